@@ -1,0 +1,7 @@
+package com.dorlavia.srmi;
+
+public interface Credentials {
+	
+	public String getLogin();
+	public String getPassword();
+}

@@ -1,0 +1,6 @@
+package com.dorlavia.srmi;
+
+public interface SrmiInvoker {
+	
+	public Object call(String serviceName, String methodSignature, Object... args);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Receives load outcomes and dismissal events from every ad implementation.
+ */
+public interface AdCallback {
+    void onAdLoaded();
+    void onAdFailed();
+    void onAdDismissed();
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * Wraps another Serializer so its bytes are gzip-compressed. Both the writing and the reading side
+ * must use this wrapper.
+ */
+public final class GzipSerializer implements Serializer {
+	protected final Serializer delegate;
+
+	public GzipSerializer(Serializer delegate) {
+		super();
+		this.delegate = delegate;
+	}
+
+	@Override
+	public final Object readObject2(InputStream inputStream) throws IOException, ClassNotFoundException {
+		
+		InputStream zippedInputStream = new GZIPInputStream(inputStream);
+		Object object = delegate.readObject2(zippedInputStream);
+		// Closing the gzip stream also closes the caller's inputStream.
+		zippedInputStream.close();
+		return object;
+	}
+
+	@Override
+	public final void writeObject2(Object object, OutputStream outputStream) throws IOException {
+		OutputStream zippedOuputStream = new GZIPOutputStream(outputStream);
+		delegate.writeObject2(object, zippedOuputStream);
+		// Closing writes the gzip trailer and also closes the caller's outputStream.
+		zippedOuputStream.close();
+		
+	}
+
+}
