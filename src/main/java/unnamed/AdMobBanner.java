@@ -13,7 +13,7 @@ import com.dorlavia.util.PropertyLoader;
  * Banner backed by the Google ads AdView. Its id comes from the "google.ads.id" property.
  */
 public class AdMobBanner implements AdBanner {
-    private static final String TAG = LogUtil.getUtilTag(AdMobBanner.class);
+    private static final String TAG = LogUtils.getUtilTag(AdMobBanner.class);
 
     private final Activity activity;
     private final AdView adView;
@@ -80,7 +80,7 @@ public class AdMobBanner implements AdBanner {
         try {
             adView.a();
         } catch (Throwable e) {
-            LogUtil.logDebug(TAG, e);
+            LogUtils.logDebug(TAG, e);
         }
         ViewCleaner.recycleView(adView);
     }

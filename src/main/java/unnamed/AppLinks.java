@@ -58,17 +58,17 @@ public class AppLinks
     // Generic send intent carrying the image, subject, text and sms_body with the store link.
     Intent share = new Intent(Intent.ACTION_SEND);
     share.putExtra(Intent.EXTRA_STREAM, imageUri);
-    share.putExtra("sms_body", PrefixedKeys.resolveText("share.image.content") + "\n\n" + buildUrl(context.getPackageName()));
-    share.putExtra(Intent.EXTRA_SUBJECT, PrefixedKeys.resolveText("share.image.subject"));
-    share.putExtra(Intent.EXTRA_TEXT, PrefixedKeys.resolveText("share.image.content") + "\n\n" + buildUrl(context.getPackageName()));
+    share.putExtra("sms_body", PrefixedKeys.resolveKeyOrDefault("share.image.content") + "\n\n" + buildUrl(context.getPackageName()));
+    share.putExtra(Intent.EXTRA_SUBJECT, PrefixedKeys.resolveKeyOrDefault("share.image.subject"));
+    share.putExtra(Intent.EXTRA_TEXT, PrefixedKeys.resolveKeyOrDefault("share.image.content") + "\n\n" + buildUrl(context.getPackageName()));
     share.setType("image/jpeg");
 
     // The same content sent through the SEND_MSG action, offered as an extra choice when something
     // handles it.
     Intent shareMessage = new Intent("android.intent.action.SEND_MSG");
-    shareMessage.putExtra(Intent.EXTRA_SUBJECT, PrefixedKeys.resolveText("share.image.subject"));
-    shareMessage.putExtra(Intent.EXTRA_TEXT, PrefixedKeys.resolveText("share.image.content") + "\n\n" + buildUrl(context.getPackageName()));
-    shareMessage.putExtra("sms_body", PrefixedKeys.resolveText("share.image.content") + "\n\n" + buildUrl(context.getPackageName()));
+    shareMessage.putExtra(Intent.EXTRA_SUBJECT, PrefixedKeys.resolveKeyOrDefault("share.image.subject"));
+    shareMessage.putExtra(Intent.EXTRA_TEXT, PrefixedKeys.resolveKeyOrDefault("share.image.content") + "\n\n" + buildUrl(context.getPackageName()));
+    shareMessage.putExtra("sms_body", PrefixedKeys.resolveKeyOrDefault("share.image.content") + "\n\n" + buildUrl(context.getPackageName()));
     shareMessage.putExtra(Intent.EXTRA_STREAM, imageUri);
     shareMessage.setType("image/jpeg");
 

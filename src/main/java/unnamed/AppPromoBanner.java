@@ -27,7 +27,7 @@ import java.util.concurrent.RejectedExecutionException;
  * an AndroidWorker, and the result is handled in onPostExecute.
  */
 public class AppPromoBanner implements AdBanner {
-    private static final String TAG = LogUtil.getUtilTag(AppPromoBanner.class);
+    private static final String TAG = LogUtils.getUtilTag(AppPromoBanner.class);
 
     private static final Random random= new Random();
     /**
@@ -114,7 +114,7 @@ public class AppPromoBanner implements AdBanner {
                 } catch (Exception e) {
                     // Any exception while binding is reported as a failure instead of being
                     // thrown.
-                    LogUtil.logError(TAG, e);
+                    LogUtils.logError(TAG, e);
                     if (callback != null) {
                         callback.onAdFailed();
                     }
@@ -177,7 +177,7 @@ public class AppPromoBanner implements AdBanner {
             // A rejected task is only logged, and no callback fires.
             worker.execute();
         } catch (RejectedExecutionException e) {
-            LogUtil.logError(TAG, e);
+            LogUtils.logError(TAG, e);
         }
     }
 

@@ -15,7 +15,7 @@ import java.io.IOException;
 
 public class AudioRecorder {
 
-	private static final String LOG_TAG = LogUtil.getUtilTag(AudioRecorder.class);
+	private static final String LOG_TAG = LogUtils.getUtilTag(AudioRecorder.class);
 
 	private final int chunkSize = 256;
 	private final byte buffer[] = new byte[chunkSize];
@@ -120,7 +120,7 @@ public class AudioRecorder {
 			try {
 				out.write(buffer, 0, read);
 			} catch (IOException e) {
-				LogUtil.logDebug(LOG_TAG, e);
+				LogUtils.logDebug(LOG_TAG, e);
 				WaveWriter.deleteFile(filePath);
 			}
 		}
@@ -131,7 +131,7 @@ public class AudioRecorder {
 			try {
 				out.close();
 			} catch (IOException e) {
-				LogUtil.logDebug(LOG_TAG, e);
+				LogUtils.logDebug(LOG_TAG, e);
 				WaveWriter.deleteFile(filePath);
 			}
 		}
@@ -147,7 +147,7 @@ public class AudioRecorder {
 			}
 			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, settings.getSampleRate(), settings.getChannelConfig(), settings.getAudioFormat(), bufferSize);
 		} catch (Throwable e) {
-			LogUtil.logError(LOG_TAG, e);
+			LogUtils.logError(LOG_TAG, e);
 		}
 	}
 
@@ -163,7 +163,7 @@ public class AudioRecorder {
 			try {
 				outputFile.createNewFile();
 			} catch (IOException e) {
-				LogUtil.logError(LOG_TAG, e);
+				LogUtils.logError(LOG_TAG, e);
 			}
 			openOutputStream();
 		}
@@ -177,7 +177,7 @@ public class AudioRecorder {
 			try {
 				outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
 			} catch (FileNotFoundException e) {
-				LogUtil.logError(LOG_TAG, e);
+				LogUtils.logError(LOG_TAG, e);
 			}
 		}
 	}
@@ -195,7 +195,7 @@ public class AudioRecorder {
 			try {
 				out.write(header, 0, 44);
 			} catch (IOException e) {
-				LogUtil.logError(LOG_TAG, e);
+				LogUtils.logError(LOG_TAG, e);
 				WaveWriter.deleteFile(filePath);
 			}
 		}

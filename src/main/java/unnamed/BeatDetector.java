@@ -23,6 +23,8 @@ public class BeatDetector implements AudioSink {
 
 	private static int minHold;
 
+	private static boolean enabled = true;
+
 	private int historyIndex = 0;
 
 	private int stableCount = 0;
@@ -163,8 +165,15 @@ public class BeatDetector implements AudioSink {
 		return true;
 	}
 
-	public void setEnabled(boolean enabled) {
-		// no op
+	/**
+	 * Static like the sensitivity: while false, no whistle is reported.
+	 */
+	public static void setEnabled(boolean enabled) {
+		BeatDetector.enabled = enabled;
+	}
+
+	public void onWhistleDetected(boolean wave) {
+		// Receives each frame's result; subclasses act on a whistle.
 	}
 
 	/**
@@ -186,6 +195,6 @@ public class BeatDetector implements AudioSink {
 	@Override
 	public final synchronized void onAudioData(byte[] buffer, int size) {
 		boolean detected = detectBeat(buffer, size);
-		setEnabled(detected);
+		onWhistleDetected(detected && enabled);
 	}
 }

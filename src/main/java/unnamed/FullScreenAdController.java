@@ -103,19 +103,19 @@ public final class FullScreenAdController implements FullscreenAd
   }
 
   @Override
-  public final void onAdShown()
+  public final void resume()
   {
 
   }
 
   @Override
-  public final void onAdHidden()
+  public final void pause()
   {
 
   }
 
   @Override
-  public final void onAdDestroyed()
+  public final void destroy()
   {
 
   }

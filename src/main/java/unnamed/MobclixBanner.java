@@ -13,7 +13,7 @@ import com.mobclix.android.sdk.MobclixMMABannerXLAdView;
  * starts a load itself.
  */
 public class MobclixBanner implements AdBanner {
-    private static final String TAG = LogUtil.getUtilTag(MobclixBanner.class);
+    private static final String TAG = LogUtils.getUtilTag(MobclixBanner.class);
 
     private final Activity activity;
     private final MobclixMMABannerXLAdView mobclixView;

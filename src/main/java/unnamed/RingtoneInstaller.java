@@ -19,7 +19,7 @@ import java.io.InputStream;
  * ringtone.
  */
 public class RingtoneInstaller {
-	private static final String TAG = LogUtil.getUtilTag(RingtoneInstaller.class);
+	private static final String TAG = LogUtils.getUtilTag(RingtoneInstaller.class);
 
 	/**
 	 * Copies a raw resource to external storage and registers it as a ringtone.
@@ -158,7 +158,7 @@ public class RingtoneInstaller {
 				fOut.close();
 				result = true;
 			} catch (IOException e) {
-				LogUtil.logError(TAG, e);
+				LogUtils.logError(TAG, e);
 			} finally {
 				try {
 					if (fOut != null) {

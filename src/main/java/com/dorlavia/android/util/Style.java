@@ -32,13 +32,13 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import unnamed.LogTags;
+import unnamed.LogUtils;
 import unnamed.ResourceUtils;
 import unnamed.SoundPoolManager;
 
 public class Style {
 
-	private static final String TAG = LogTags.getUtilTag(Style.class);
+	private static final String TAG = LogUtils.getUtilTag(Style.class);
 
 	private static PropertyLoader properties;
 

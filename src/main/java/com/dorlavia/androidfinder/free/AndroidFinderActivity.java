@@ -47,7 +47,7 @@ public class AndroidFinderActivity extends com.dorlavia.androidfinder.AndroidFin
 			@Override
 			public final void onClick(View v) {
 				getTracker().flush();
-				trackView("Start Other Apps Main View");
+				trackEvent("Start Other Apps Main View");
 			}
 		});
 		layout.addView(imageView);
@@ -59,7 +59,7 @@ public class AndroidFinderActivity extends com.dorlavia.androidfinder.AndroidFin
 		boolean result = super.onCreateOptionsMenu(menu);
 		MenuItems.showAsAction(MenuItems.addMoreAppsItem(menu));
 		MenuItems.addPaidItem(menu);
-		MenuItems.addPartnersItem(menu, infosAppsManager);
+		MenuItems.addPartnersItem(menu, adManager);
 		return result;
 	}
 

@@ -10,14 +10,14 @@ import android.util.Log;
 import com.dorlavia.androidfinder.Preferences;
 import com.dorlavia.androidfinder.service.AppService;
 
-import unnamed.LogTags;
+import unnamed.LogUtils;
 
 /**
  * Start service on boot.
  */
 public class BootReceiver extends BroadcastReceiver {
 
-	private static final String TAG = LogTags.getTag(BootReceiver.class);
+	private static final String TAG = LogUtils.getTag(BootReceiver.class);
 
 	private SharedPreferences preferences;
 

@@ -14,11 +14,11 @@ import com.dorlavia.androidfinder.WakeUpActivity;
 import com.dorlavia.androidfinder.service.DetectService;
 import com.dorlavia.androidfinder.service.MediaPlayerService;
 
-import unnamed.LogTags;
+import unnamed.LogUtils;
 
 public class ScreenReceiver extends BroadcastReceiver {
 
-	private static final String TAG = LogTags.getTag(ScreenReceiver.class);
+	private static final String TAG = LogUtils.getTag(ScreenReceiver.class);
 
 	/**
 	 * Starts DetectService only when the service is enabled and no call is ringing or active. Any

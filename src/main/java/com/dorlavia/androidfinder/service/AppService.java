@@ -20,14 +20,14 @@ import com.dorlavia.androidfinder.Preferences;
 import com.dorlavia.androidfinder.free.R;
 import com.dorlavia.androidfinder.receiver.ScreenReceiver;
 
-import unnamed.LogTags;
+import unnamed.LogUtils;
 
 /**
  * Display notification and register the screen receiver that starts/stops DetectService.
  */
 public class AppService extends Service {
 
-	private static final String TAG = LogTags.getTag(AppService.class);
+	private static final String TAG = LogUtils.getTag(AppService.class);
 
 	private SharedPreferences preferences;
 
@@ -52,8 +52,8 @@ public class AppService extends Service {
 		// With notifications disabled, an empty Notification is still passed, so the service runs
 		// in the foreground either way.
 		if (Preferences.isNotificationEnabled(preferences)) {
-			String title = PrefixedKeys.getText("notification.title");
-			String message = PrefixedKeys.getText("notification.message");
+			String title = PrefixedKeys.resolveKeyOrDefault("notification.title");
+			String message = PrefixedKeys.resolveKeyOrDefault("notification.message");
 			notification = new Notification(R.drawable.icon_notification, title, System.currentTimeMillis());
 			// The target class is resolved by simple name through AndroidFinderApplication rather
 			// than referenced directly.

@@ -14,14 +14,14 @@ import com.dorlavia.androidfinder.WakeUpActivity;
 
 import unnamed.AudioRecorder;
 import unnamed.BeatDetector;
-import unnamed.LogTags;
+import unnamed.LogUtils;
 
 /**
  * Record audio and, when a whistle is detected, start MediaPlayerService and WakeUpActivity.
  */
 public class DetectService extends Service {
 
-	private static final String TAG = LogTags.getTag(DetectService.class);
+	private static final String TAG = LogUtils.getTag(DetectService.class);
 
 	private SharedPreferences preferences;
 

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.dorlavia.androidfinder.Preferences;
 
-import unnamed.LogTags;
+import unnamed.LogUtils;
 import unnamed.MediaPlayerPool;
 
 /**
@@ -23,7 +23,7 @@ import unnamed.MediaPlayerPool;
  */
 public class MediaPlayerService extends Service {
 
-	private static final String TAG = LogTags.getTag(MediaPlayerService.class);
+	private static final String TAG = LogUtils.getTag(MediaPlayerService.class);
 
 	private SharedPreferences preferences;
 

@@ -24,7 +24,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import unnamed.AppLinks;
-import unnamed.DorlaviaLog;
+import unnamed.LogUtils;
 import unnamed.ResourceUtils;
 
 public class InfosAppsManager {
@@ -32,7 +32,7 @@ public class InfosAppsManager {
 	private static InfosAppsService service;
 	private static Map infosApps;
 	private static HttpSrmiClient connection;
-	private final static String logTag = DorlaviaLog.getUtilTag(InfosAppsManager.class);
+	private final static String logTag = LogUtils.getUtilTag(InfosAppsManager.class);
 	private static Boolean downloadStarted = false;
 	private static long downloadTime;
 
@@ -90,7 +90,7 @@ public class InfosAppsManager {
 				try {
 					getResult();
 				} catch (Exception e) {					
-					DorlaviaLog.logError(logTag, e);
+					LogUtils.logError(logTag, e);
 				}
 			}
 		}.execute(new Object[]{});
@@ -103,7 +103,7 @@ public class InfosAppsManager {
 				fos = context.openFileOutput("infoapps", Context.MODE_PRIVATE);
 				GzipSerializer.serialize(infosApps, fos);
 			} catch (Throwable e) {
-				DorlaviaLog.logError(logTag, e);
+				LogUtils.logError(logTag, e);
 			} finally {
 				try {
 					if (fos != null)
@@ -189,7 +189,7 @@ public class InfosAppsManager {
 				SrmiProxyFactory factory = new SrmiProxyFactory(InfosAppsManager.connection, (byte) 0);
 				InfosAppsManager.service = (InfosAppsService) factory.getProxy(InfosAppsService.class);
 			} catch (Throwable e) {
-				DorlaviaLog.logError(logTag, e);
+				LogUtils.logError(logTag, e);
 			}
 		}
 		return InfosAppsManager.service;
@@ -208,7 +208,7 @@ public class InfosAppsManager {
 					InfosAppsManager.infosApps = downloadInfosApps(context);
 					return null;
 				}				
-			}.onPostExecute();
+			}.execute();
 		}
 		if (InfosAppsManager.infosApps == null) {
 			InfosAppsManager.infosApps = new HashMap();
@@ -263,7 +263,7 @@ public class InfosAppsManager {
 			fis = context.openFileInput("infoapps");
 			infosApps = (Map) GzipSerializer.deserialize(fis);
 		} catch (Throwable e) {
-			DorlaviaLog.logError(logTag, e);
+			LogUtils.logError(logTag, e);
 		} finally {
 			try {
 				if (fis != null)

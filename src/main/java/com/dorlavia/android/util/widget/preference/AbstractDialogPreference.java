@@ -1,10 +1,12 @@
 package com.dorlavia.android.util.widget.preference;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.preference.DialogPreference;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,8 +92,8 @@ public abstract class AbstractDialogPreference extends DialogPreference {
 		});
 	}
 
-	protected AbstractDialogPreference() {
-		super(null);
+	protected AbstractDialogPreference(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 }

@@ -1,7 +1,9 @@
 package com.dorlavia.android.util.widget.preference;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Parcelable;
+import android.util.AttributeSet;
 
 /**
  * savedValue is the persisted value; currentValue is what the dialog shows while editing.
@@ -13,6 +15,10 @@ public abstract class AbstractDialogPreferenceInt extends AbstractDialogPreferen
 	protected int savedValue;
 
 	protected int currentValue;
+
+	protected AbstractDialogPreferenceInt(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
 	@Override
 	protected final Parcelable wrapSavedState(Parcelable parcelable) {

@@ -1,19 +1,31 @@
 package com.dorlavia.android.util.widget.preference;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 import unnamed.ColorPickerView;
 
 public class ColorPickerPreference extends AbstractDialogPreferenceInt {
 
-	private ColorPickerView.ColorPickerListener pickerListener;
+	private ColorPickerView.ColorPickerListener pickerListener = new ColorPickerView.ColorPickerListener() {
+
+		@Override
+		public void onColorPicked(int color) {
+			setCurrentValue(color);
+		}
+	};
 
 	private ColorPickerView colorPickerView;
 
 	private boolean hideButtons;
 
 	private boolean alphaEnabled;
+
+	public ColorPickerPreference(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
 	@Override
 	protected final View createDialogContent() {

@@ -1,6 +1,8 @@
 package com.dorlavia.android.util.widget.preference;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,10 @@ public class SeekBarPreference extends AbstractDialogPreferenceInt implements Se
 	protected boolean showValueLabels;
 
 	protected TextView valueLabel;
+
+	public SeekBarPreference(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
 	private int progressToValue(int progress) {
 		// With minValue 5 and maxValue 20 the bar runs 0 to 15, and progress 3 gives value 8.
