@@ -10,13 +10,10 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
-/**
- * The host's MediaStore for tests: one SQLite table per media kind (content://media/external/KIND/media[/id]).
- * Columns the table lacks are read as null.
- */
+/** The host's MediaStore for tests: a SQLite table per media kind (content://media/VOLUME/KIND/media[/id]). */
 public class MediaStoreProvider extends ContentProvider {
 
-	private static final String COLUMNS = "(_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, mime_type TEXT, artist TEXT,"
+	private static final String COLUMNS = "(_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT, mime_type TEXT, artist TEXT,"
 			+ " is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER, is_music INTEGER)";
 
 	private SQLiteDatabase db;
@@ -48,15 +45,7 @@ public class MediaStoreProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-		String[] columns = null;
-		if (projection != null) {
-			columns = new String[projection.length];
-			for (int i = 0; i < projection.length; i++) {
-				columns[i] = COLUMNS.contains("(" + projection[i] + " ") || COLUMNS.contains(" " + projection[i] + " ")
-						? projection[i] : "NULL AS " + projection[i];
-			}
-		}
-		return db.query(table(uri), columns, where(uri, selection), args, null, null, order);
+		return db.query(table(uri), projection, where(uri, selection), args, null, null, order);
 	}
 
 	@Override

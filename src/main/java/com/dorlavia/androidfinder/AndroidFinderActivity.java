@@ -36,7 +36,7 @@ public abstract class AndroidFinderActivity extends PActivity {
 
 	protected LinearLayout layout;
 
-	protected SharedPreferences preferences;
+	private SharedPreferences preferences;
 
 	/**
 	 * Opens the main screen again as a fresh task.

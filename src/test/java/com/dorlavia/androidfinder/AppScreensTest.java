@@ -53,7 +53,7 @@ public class AppScreensTest {
 	@Before
 	public void startServer() throws Exception {
 		// The free screens read the other apps' list from the SRMI server when they open.
-		try { SrmiServer.start(18080, SrmiServer.DEFAULT_CATALOGUE); } catch (java.net.BindException e) { } // DEVTMP
+		SrmiServer.start(18080, SrmiServer.DEFAULT_CATALOGUE);
 	}
 
 	@After

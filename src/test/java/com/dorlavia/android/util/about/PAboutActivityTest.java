@@ -1,77 +1,63 @@
 package com.dorlavia.android.util.about;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.dorlavia.androidfinder.free.R;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.TestSupport;
+
 @RunWith(RobolectricTestRunner.class)
 public class PAboutActivityTest {
 
-	public static class AboutScreen extends PAboutActivity {
+	public static class About extends PAboutActivity {
 		@Override
 		protected ArrayList getSections() {
-			AboutSection section = new AboutSection();
-			section.getBlocks().add(PAboutBlock.simple("Made with care"));
-			section.getBlocks().add(PAboutBlock.numbered("1", "Whistle"));
-			section.getBlocks().add(PAboutBlock.numbered(null, "Listen"));
+			AboutSection texts = new AboutSection();
+			texts.getBlocks().addAll(Arrays.asList(PAboutBlock.simple("Made with care"), PAboutBlock.numbered("1", "Whistle"),
+					PAboutBlock.numbered(null, "Listen")));
 			AboutSection icons = new AboutSection();
 			icons.getBlocks().add(PAboutBlock.iconified(R.drawable.icon, 20, 10, "Our icon"));
-			ArrayList sections = new ArrayList();
-			sections.add(section);
-			sections.add(icons);
-			return sections;
+			return new ArrayList(Arrays.asList(texts, icons));
 		}
 	}
 
-	private static void collectRows(View view, List<TableRow> rows) {
-		if (view instanceof TableRow) {
-			rows.add((TableRow) view);
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collectRows(((ViewGroup) view).getChildAt(i), rows);
-			}
-		}
-	}
-
-	private static String text(TableRow row, int column) {
-		return ((TextView) row.getChildAt(column)).getText().toString();
+	private static String text(TableLayout table, int row, int column) {
+		return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText().toString();
 	}
 
 	@Test
 	public void showsSimpleNumberedAndIconifiedBlocks() {
-		AboutScreen activity = Robolectric.buildActivity(AboutScreen.class).setup().get();
-		List<TableRow> rows = new ArrayList<TableRow>();
-		collectRows(activity.getWindow().getDecorView(), rows);
+		About about = Robolectric.buildActivity(About.class).setup().get();
+		TableLayout texts = TestSupport.find(about.sectionLayout, TableLayout.class);
+		ViewGroup column = (ViewGroup) texts.getParent();
+		assertEquals(2, column.getChildCount());
+		assertEquals(3, texts.getChildCount());
+		assertEquals(1, ((TableRow) texts.getChildAt(0)).getChildCount());
+		assertEquals("Made with care", text(texts, 0, 0));
+		assertEquals("1) Whistle", text(texts, 1, 0) + text(texts, 1, 1));
+		// without a number the counter column stays blank
+		assertEquals("|Listen", text(texts, 2, 0) + "|" + text(texts, 2, 1));
 
-		assertEquals(4, rows.size());
-		assertEquals(1, rows.get(0).getChildCount());
-		assertEquals("Made with care", text(rows.get(0), 0));
-		assertEquals("1) ", text(rows.get(1), 0));
-		assertEquals("Whistle", text(rows.get(1), 1));
-		// no number: the counter column stays, blank
-		assertEquals("", text(rows.get(2), 0));
-		assertEquals("Listen", text(rows.get(2), 1));
-		ImageView icon = (ImageView) rows.get(3).getChildAt(0);
-		float density = activity.getResources().getDisplayMetrics().density;
+		TableLayout icons = (TableLayout) column.getChildAt(1);
+		assertEquals("Our icon", text(icons, 0, 1));
+		ImageView icon = (ImageView) ((TableRow) icons.getChildAt(0)).getChildAt(0);
+		float density = about.getResources().getDisplayMetrics().density;
 		assertEquals(Math.round(20 * density), ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
 		assertEquals(Math.round(10 * density), ((BitmapDrawable) icon.getDrawable()).getBitmap().getHeight());
-		assertEquals("Our icon", text(rows.get(3), 1));
-		assertTrue(((ViewGroup) rows.get(1).getParent()) != rows.get(3).getParent());
 	}
 }

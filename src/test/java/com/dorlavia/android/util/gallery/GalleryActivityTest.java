@@ -3,6 +3,7 @@ package com.dorlavia.android.util.gallery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.TestSupport.idleUntil;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -12,8 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,14 +22,15 @@ import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import unnamed.MediaStoreProvider;
 
@@ -38,104 +38,86 @@ import unnamed.MediaStoreProvider;
 public class GalleryActivityTest {
 
 	private Activity activity;
-	private ImageView imageView;
+	private ImageView image;
 
-	/** Writes a PNG as wide as its number and registers it in MediaStore. */
-	private static File addImage(String folder, String name, int width) throws Exception {
-		File dir = new File(Environment.getExternalStorageDirectory(), folder);
-		dir.mkdirs();
-		File file = new File(dir, name);
+	/** A PNG as wide as given, in MediaStore. */
+	private static File addImage(String path, int width) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), path);
+		file.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(width, 4, BufferedImage.TYPE_INT_RGB), "png", file);
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DATA, file.getPath());
-		Robolectric.setupActivity(Activity.class).getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		return file;
 	}
 
-	/** Lets the background query finish and its result reach the screen. */
-	private static void idleUntil(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	private void awaitReload(Drawable before) throws Exception {
-		idleUntil(() -> imageView.getDrawable() != null && imageView.getDrawable() != before);
-	}
-
 	private ViewGroup open(String folder) {
-		Intent intent = new Intent().putExtra("DIRECTORY_NAME", folder);
-		activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+		activity = Robolectric.buildActivity(GalleryActivity.class, new Intent().putExtra("DIRECTORY_NAME", folder)).setup().get();
 		ViewGroup gallery = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		imageView = (ImageView) gallery.getChildAt(0);
+		image = (ImageView) gallery.getChildAt(0);
 		return gallery;
 	}
 
-	private int shownWidth() {
-		return ((BitmapDrawable) imageView.getDrawable()).getBitmap().getWidth();
+	/** Waits for the background query to replace the image shown before. */
+	private void awaitReload(Drawable before) throws Exception {
+		idleUntil(() -> image.getDrawable() != null && image.getDrawable() != before);
 	}
 
-	private void press(int button) {
-		activity.findViewById(button).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+	/** Presses a control (1 previous, 2 share, 3 delete, 4 next); returns the width of the image shown. */
+	private int press(int control, boolean previous, boolean next) {
+		activity.findViewById(control).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		return shown(previous, next);
 	}
 
-	private void assertArrows(boolean rewind, boolean forward) {
-		assertEquals(rewind, activity.findViewById(1).getVisibility() == View.VISIBLE);
-		assertEquals(forward, activity.findViewById(4).getVisibility() == View.VISIBLE);
+	private int shown(boolean previous, boolean next) {
+		assertEquals(previous, activity.findViewById(1).getVisibility() == View.VISIBLE);
+		assertEquals(next, activity.findViewById(4).getVisibility() == View.VISIBLE);
+		return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
+	}
+
+	@Before
+	public void registerMediaStore() {
+		MediaStoreProvider.register();
 	}
 
 	@Test
 	public void browsesSharesAndDeletesTheFolderImages() throws Exception {
-		MediaStoreProvider.register();
-		addImage("Pics", "a.png", 10);
-		File newest = addImage("Pics", "c.png", 30);
-		addImage("Pics", "b.png", 20);
-		addImage("Other", "z.png", 40);
-
+		addImage("Pics/a.png", 10);
+		File newest = addImage("Pics/c.png", 30);
+		addImage("Pics/b.png", 20);
+		addImage("Other/z.png", 40);
 		open("Pics");
 		awaitReload(null);
-		assertEquals(30, shownWidth());
-		assertArrows(true, false);
-		press(1);
-		assertEquals(20, shownWidth());
-		assertArrows(true, true);
-		press(1);
-		assertEquals(10, shownWidth());
-		assertArrows(false, true);
-		press(1);
-		assertEquals(10, shownWidth());
-		press(4);
-		press(4);
-		assertEquals(30, shownWidth());
+		assertEquals(30, shown(true, false));
+		assertEquals(20, press(1, true, true));
+		assertEquals(10, press(1, false, true));
+		assertEquals(10, press(1, false, true));
+		assertEquals(20, press(4, true, true));
+		assertEquals(30, press(4, true, false));
 
-		press(2);
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		press(2, true, false);
+		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
 
-		Drawable deleted = imageView.getDrawable();
-		press(3);
+		Drawable deleted = image.getDrawable();
+		press(3, true, false);
 		assertFalse(newest.exists());
 		Cursor row = activity.getContentResolver().query(shared, null, null, null, null);
 		assertEquals(0, row.getCount());
 		row.close();
 		awaitReload(deleted);
-		assertEquals(20, shownWidth());
-		assertArrows(true, false);
+		assertEquals(20, shown(true, false));
 	}
 
 	@Test
 	public void anEmptyFolderShowsNoImageAndNoControls() throws Exception {
-		MediaStoreProvider.register();
-		addImage("Other", "z.png", 40);
+		addImage("Other/z.png", 40);
 		ViewGroup gallery = open("Empty");
-		View controls = gallery.getChildAt(1);
-		idleUntil(() -> controls.getVisibility() == View.INVISIBLE);
-		TextView message = (TextView) ((ViewGroup) ((ViewGroup) gallery.getChildAt(2)).getChildAt(0)).getChildAt(1);
+		idleUntil(() -> gallery.getChildAt(1).getVisibility() == View.INVISIBLE);
+		TextView message = unnamed.TestSupport.find(gallery.getChildAt(2), TextView.class);
 		assertEquals("No image found", message.getText().toString());
 		assertEquals(View.VISIBLE, message.getVisibility());
-		assertEquals(null, imageView.getDrawable());
+		assertEquals(null, image.getDrawable());
 	}
 }
