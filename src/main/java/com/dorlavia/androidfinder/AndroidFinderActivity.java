@@ -20,6 +20,7 @@ import com.dorlavia.android.util.PrefixedKeys;
 import com.dorlavia.android.util.Style;
 import com.dorlavia.android.util.app.MenuItems;
 import com.dorlavia.android.util.app.PActivity;
+import com.dorlavia.android.util.graphics.GraphicsUtil;
 import com.dorlavia.android.util.infosapps.InfosAppsManager;
 import com.dorlavia.androidfinder.free.R;
 
@@ -103,7 +104,8 @@ public abstract class AndroidFinderActivity extends PActivity {
 		VideoView videoView = new VideoView(this);
 		videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.help_video));
 		videoFrame.addView(videoView);
-		layout.addView(videoFrame);
+		// A set height keeps the close control on screen, above the ad banner.
+		layout.addView(videoFrame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, GraphicsUtil.dpToPx(this, 240)));
 		videoView.start();
 
 		Button closeHelpButton = Style.createDefaultButton(this);
