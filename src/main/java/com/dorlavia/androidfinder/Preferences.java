@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
+import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
@@ -111,7 +112,15 @@ public abstract class Preferences extends PPreferenceActivity {
 		ringtone.setRingtoneType(RingtoneManager.TYPE_RINGTONE);
 		screen.addPreference(ringtone);
 		setPreferenceScreen(screen);
+	}
 
+	/**
+	 * The ad helper comes once PPreferenceActivity has set its final content, which its banner
+	 * goes on.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		activityHelper = new AdManager(this);
 	}
 

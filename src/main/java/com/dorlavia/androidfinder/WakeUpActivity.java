@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.dorlavia.android.util.PrefixedKeys;
 import com.dorlavia.android.util.Style;
+import com.dorlavia.android.util.graphics.GraphicsUtil;
 import com.dorlavia.androidfinder.free.R;
 import com.dorlavia.androidfinder.service.MediaPlayerService;
 
@@ -56,8 +57,10 @@ public abstract class WakeUpActivity extends AndroidFinderActivity {
 
 		LinearLayout animationFrame = new LinearLayout(this);
 		animationFrame.setBackgroundResource(R.drawable.bugdroid_anim_border);
-		animationFrame.addView(new AnimatedImageView(this, "bugdroid_anim", new LevelDrawableCache(this)));
-		layout.addView(animationFrame);
+		animationFrame.setPadding(8, 8, 8, 8);
+		int size = GraphicsUtil.dpToPx(this, 160);
+		animationFrame.addView(new AnimatedImageView(this, "bugdroid_anim", new LevelDrawableCache(this)), new LinearLayout.LayoutParams(size, size));
+		layout.addView(animationFrame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		Button stopButton = Style.createDefaultButton(this);
 		stopButton.setText(PrefixedKeys.loadBundle("wakeup.stop"));
