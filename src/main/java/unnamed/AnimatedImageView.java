@@ -47,9 +47,9 @@ public final class AnimatedImageView extends ImageView
       this.animStartTime = now;
     }
 
-    // A 500 ms cycle split into 12 frames gives 41 ms per frame. For example, 250 ms elapsed gives
-    // 250 / 41 = frame 6.
-    int frameIndex = (int) ((now - this.animStartTime) % this.frameDuration) / (this.frameDuration / this.frameCount);
+    // A 500 ms cycle split into 12 frames gives about 41.7 ms per frame. For example, 250 ms elapsed
+    // gives 250 * 12 / 500 = frame 6, and 499 ms gives frame 11.
+    int frameIndex = (int) ((now - this.animStartTime) % this.frameDuration * this.frameCount / this.frameDuration);
 
     if (this.lastLevel != frameIndex)
     {
