@@ -46,7 +46,7 @@ public class AdManagerTest {
 
 	@Before
 	public void startServer() throws Exception {
-		SrmiServer.start(18080, SrmiServer.DEFAULT_CATALOGUE);
+		TestSupport.startServer(SrmiServer.DEFAULT_CATALOGUE);
 	}
 
 	@After

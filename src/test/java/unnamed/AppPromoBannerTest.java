@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.dorlavia.android.util.app.PActivity;
 import com.dorlavia.android.util.infosapps.InfosAppsManager;
 import com.dorlavia.srmi.server.SrmiServer;
-import com.dorlavia.util.PropertyLoader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.URI;
 import java.util.Arrays;
 
 /**
@@ -60,7 +58,7 @@ public class AppPromoBannerTest {
 			field.setAccessible(true);
 			field.set(null, name.equals("infosApps") ? null : Boolean.FALSE);
 		}
-		SrmiServer.start(new URI(new PropertyLoader().load("/util-config.properties").getString("server.otherapps.url")).getPort(), catalogue);
+		TestSupport.startServer(catalogue);
 		Activity activity = Robolectric.buildActivity(PActivity.class).setup().get();
 		View banner = new AppPromoBanner(activity, callback).getView(true);
 		for (int i = 0; i < 1000 && reports.length() == 0; i++) {

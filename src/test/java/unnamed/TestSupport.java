@@ -6,10 +6,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dorlavia.util.PropertyLoader;
+import com.dorlavia.srmi.server.SrmiServer;
+
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
-/** Shared test helpers: running the main looper, finding views. */
+/** Shared test helpers: the SRMI server, running the main looper, finding views. */
 public final class TestSupport {
+
+	/** Serves the catalogue on the port of the app's server.otherapps.url setting. */
+	public static void startServer(String catalogue) throws Exception {
+		SrmiServer.start(new URI(new PropertyLoader().load("/util-config.properties").getString("server.otherapps.url")).getPort(), catalogue);
+	}
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();

@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 
+import unnamed.TestSupport;
+
 /**
  * The screens as the free classes join them: launcher, main screen, preferences and wake-up.
  */
@@ -53,7 +55,7 @@ public class AppScreensTest {
 	@Before
 	public void startServer() throws Exception {
 		// The free screens read the other apps' list from the SRMI server when they open.
-		SrmiServer.start(18080, SrmiServer.DEFAULT_CATALOGUE);
+		TestSupport.startServer(SrmiServer.DEFAULT_CATALOGUE);
 	}
 
 	@After

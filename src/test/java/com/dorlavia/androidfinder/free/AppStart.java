@@ -22,6 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import unnamed.TestSupport;
+
 /**
  * The README's start: the launcher opened as the system opens it, followed to the main screen,
  * whose texts are printed and whose picture goes to target/main-screen.png. Not part of the test
@@ -33,7 +35,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		SrmiServer.start(18080, SrmiServer.DEFAULT_CATALOGUE);
+		TestSupport.startServer(SrmiServer.DEFAULT_CATALOGUE);
 		try {
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 			Activity launcher = Robolectric.buildActivity(Launcher.class, launch).setup().get();

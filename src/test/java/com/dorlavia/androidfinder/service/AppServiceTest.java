@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import unnamed.TestSupport;
+
 /**
  * The background service, its screen receiver and the boot receiver.
  */
@@ -70,7 +72,7 @@ public class AppServiceTest {
 
 	@Test
 	public void screenOffStartsDetectionStopsAlertAndClosesWakeUpScreen() throws Exception {
-		SrmiServer.start(18080, SrmiServer.DEFAULT_CATALOGUE);
+		TestSupport.startServer(SrmiServer.DEFAULT_CATALOGUE);
 		WakeUpActivity wakeUp;
 		try {
 			wakeUp = Robolectric.buildActivity(WakeUpActivity.class).setup().get();

@@ -12,7 +12,6 @@ import com.dorlavia.android.util.PrefixedKeys;
 import com.dorlavia.android.util.app.PActivity;
 import com.dorlavia.android.util.infosapps.InfosAppsManager;
 import com.dorlavia.srmi.server.SrmiServer;
-import com.dorlavia.util.PropertyLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,10 +23,11 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import unnamed.TestSupport;
 
 /**
  * More apps: the menu item opens the list of the catalogue's share apps served over SRMI.
@@ -45,7 +45,7 @@ public class AppsDialogTest {
 			f.setAccessible(true);
 			f.set(null, field[1] == null ? null : Boolean.valueOf(field[1]));
 		}
-		SrmiServer.start(new URI(new PropertyLoader().load("/util-config.properties").getString("server.otherapps.url")).getPort(), SrmiServer.DEFAULT_CATALOGUE);
+		TestSupport.startServer(SrmiServer.DEFAULT_CATALOGUE);
 		activity = Robolectric.buildActivity(PActivity.class).setup().get();
 	}
 

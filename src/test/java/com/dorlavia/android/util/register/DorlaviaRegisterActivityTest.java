@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.dorlavia.android.util.PrefixedKeys;
 import com.dorlavia.srmi.server.SrmiServer;
-import com.dorlavia.util.PropertyLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
 import java.util.Map;
+
+import unnamed.TestSupport;
 
 /**
  * The register screen sends the mail to the register service of the SRMI server.
@@ -39,7 +39,7 @@ public class DorlaviaRegisterActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		SrmiServer.start(new URI(new PropertyLoader().load("/util-config.properties").getString("server.otherapps.url")).getPort(), SrmiServer.DEFAULT_CATALOGUE);
+		TestSupport.startServer(SrmiServer.DEFAULT_CATALOGUE);
 		activity = Robolectric.buildActivity(DorlaviaRegisterActivity.class).setup().get();
 	}
 
