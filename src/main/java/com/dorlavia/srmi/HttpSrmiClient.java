@@ -22,7 +22,7 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.conn.SingleClientConnManager;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -71,10 +71,10 @@ public final class HttpSrmiClient extends AbstractSrmiClient {
 		HttpConnectionParams.setConnectionTimeout(params, 20000);
 		HttpConnectionParams.setSoTimeout(params, 20000);
 
-		ConnManagerParams.setMaxTotalConnections(params, -1);
+		ConnManagerParams.setMaxTotalConnections(params, 20);
 		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 
-		ClientConnectionManager cm = new SingleClientConnManager(params,
+		ClientConnectionManager cm = new ThreadSafeClientConnManager(params,
 				createSchemeRegistry(port));
 
 		return new DefaultHttpClient(cm, params);
@@ -161,7 +161,7 @@ public final class HttpSrmiClient extends AbstractSrmiClient {
 
 	@Override
 	public final void setCredentials(Credentials credentials) {
-		if (this.credentials2 == null && credentials == null)
+		if (!(credentials instanceof BasicCredentials))
 			this.credentials2 = null;
 
 		if (credentials instanceof BasicCredentials) {

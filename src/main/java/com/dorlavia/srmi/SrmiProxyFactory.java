@@ -12,7 +12,7 @@ public final class SrmiProxyFactory {
 	private final Constructor exceptionConstructor = null;
 	private final String errorTemplate = "An error has occured during call service : ${0}";
 
-	private static Map proxyCache = new HashMap();
+	private final Map proxyCache = new HashMap();
 
 	private SrmiProxyFactory(SrmiInvoker invoker) {
 		try {
@@ -32,11 +32,11 @@ public final class SrmiProxyFactory {
 		return new SrmiProxy(serviceName, invoker, exceptionConstructor, errorTemplate);
 	}
 
-	private static Object getCachedProxy(Class clazz) {
+	private Object getCachedProxy(Class clazz) {
 		return proxyCache.get(clazz);
 	}
 
-	public final Object getProxy(Class clazz) {
+	public final synchronized Object getProxy(Class clazz) {
 		Object proxy = getCachedProxy(clazz);
 		if (proxy == null) {
 			proxy = Proxy.newProxyInstance(clazz.getClassLoader(), new Class[]{clazz}, newHandler(clazz.getName()));
