@@ -25,7 +25,6 @@ public final class AdMobFullscreen implements FullscreenAd {
             @Override
             public final void a() {
                 interstitialAd.a();
-                callback.onAdLoaded();
                 // Tracking happens only when the activity is a PActivity with a non-null tracker.
                 if(activity instanceof PActivity){
                     if(((PActivity) activity).getTracker() != null){

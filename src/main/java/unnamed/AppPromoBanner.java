@@ -174,10 +174,13 @@ public class AppPromoBanner implements AdBanner {
             }
         };
         try {
-            // A rejected task is only logged, and no callback fires.
+            // A rejected task is logged and reported as a failure.
             worker.execute();
         } catch (RejectedExecutionException e) {
             LogUtils.logError(TAG, e);
+            if (callback != null) {
+                callback.onAdFailed();
+            }
         }
     }
 

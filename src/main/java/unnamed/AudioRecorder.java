@@ -23,7 +23,7 @@ public class AudioRecorder {
 
 	private int bufferSize;
 	private boolean recording;
-	private RecordingThread thread;
+	private volatile RecordingThread thread;
 
 	private AudioSettings settings = new AudioSettings();
 	private final boolean saveToFile;
@@ -56,9 +56,9 @@ public class AudioRecorder {
 				if (saveToFile) {
 					out = writeHeader();
 				}
-				// The loop ends once stop() takes the recorder out of the recording state, which
-				// also lets the thread finish.
-				while (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+				// The loop ends once stop() takes the recorder out of the recording state or
+				// stopRecording() clears this reader, which also lets the thread finish.
+				while (thread == this && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
 					dataWritten += readAndProcess(out);
 				}
 
@@ -92,8 +92,8 @@ public class AudioRecorder {
 			Log.e(LOG_TAG, "read() returned AudioRecord.ERROR_INVALID_OPERATION");
 		} else if (read == AudioRecord.ERROR_BAD_VALUE) {
 			Log.e(LOG_TAG, "read() returned AudioRecord.ERROR_BAD_VALUE");
-		} else if (read == AudioRecord.ERROR_INVALID_OPERATION) {
-			Log.e(LOG_TAG, "read() returned AudioRecord.ERROR_INVALID_OPERATION");
+		} else if (read < 0) {
+			Log.e(LOG_TAG, "read() returned error " + read);
 		}
 
 		if (saveToFile) {
@@ -209,6 +209,7 @@ public class AudioRecorder {
 					createOutputFile();
 				}
 				if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+					audioRecord.release();
 					initRecorder();
 				}
 				if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {

@@ -62,7 +62,7 @@ public class BeatDetector implements AudioSink {
 			byte lsb = buffer[i];
 			byte msb = buffer[i + 1];
 
-			short value = (short) (lsb | (msb << 8));
+			short value = (short) ((lsb & 0xff) | (msb << 8));
 			avg += Math.abs(value);
 
 			pcm[j] = AudioUtils.readShortAt(buffer, i);

@@ -22,10 +22,12 @@ public final class GzipSerializer implements Serializer {
 	public final Object readObject2(InputStream inputStream) throws IOException, ClassNotFoundException {
 		
 		InputStream zippedInputStream = new GZIPInputStream(inputStream);
-		Object object = delegate.readObject2(zippedInputStream);
-		// Closing the gzip stream also closes the caller's inputStream.
-		zippedInputStream.close();
-		return object;
+		try {
+			return delegate.readObject2(zippedInputStream);
+		} finally {
+			// Closing the gzip stream, even when reading fails, also closes the caller's inputStream.
+			zippedInputStream.close();
+		}
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class RingtoneButton {
 		this.context = context;
 		this.button = button;
 		button.setGravity(Gravity.CENTER);
-		icon = context.getResources().getDrawable(android.R.drawable.ic_lock_silent_mode_off);
+		icon = context.getResources().getDrawable(android.R.drawable.ic_lock_silent_mode_off).mutate();
 		button.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
 		// With no stored preference, the button starts from the device's current default ringtone,
 		// which may itself be null.

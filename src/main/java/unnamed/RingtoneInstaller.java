@@ -40,9 +40,11 @@ public class RingtoneInstaller {
 		final File soundFile = new File(musicDir, fileName);
 
 		// An existing file is kept unless overwrite is set, but its media record is refreshed
-		// either way.
+		// either way. A failed copy registers nothing and returns null.
 		if (!soundFile.exists() || overwrite) {
-			copyRawToFile(context, resourceId, soundFile);
+			if (!copyRawToFile(context, resourceId, soundFile)) {
+				return null;
+			}
 		}
 
 		// Returns the content URI of the media row, or null if it could neither be inserted nor

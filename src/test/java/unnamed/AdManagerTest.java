@@ -17,7 +17,9 @@ import com.dorlavia.android.util.widget.list.ImageTextItemView;
 import com.dorlavia.androidfinder.free.AndroidFinderActivity;
 import com.dorlavia.srmi.server.SrmiServer;
 import com.dorlavia.util.PropertyLoader;
+import com.google.ads.AdListener;
 import com.google.ads.AdView;
+import com.google.ads.InterstitialAd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,5 +156,28 @@ public class AdManagerTest {
 			assertEquals(flag, !flag.startsWith("infosAppsKey.OTHER_APP"), tracked.toString().contains("No ad fullscreen Start Other Apps"));
 			setting(flag, false);
 		}
+	}
+
+	@Test
+	public void aLoadedFullscreenAdIsReportedOnce() throws Exception {
+		final int[] loaded = new int[1];
+		AdMobFullscreen ad = new AdMobFullscreen(Robolectric.buildActivity(Activity.class).get(), new AdCallback() {
+			public void onAdLoaded() {
+				loaded[0]++;
+			}
+
+			public void onAdFailed() {
+			}
+
+			public void onAdDismissed() {
+			}
+		});
+		// the stand-in never has an ad, so its listener is told of one the way the SDK tells it
+		Field interstitial = AdMobFullscreen.class.getDeclaredField("interstitialAd");
+		Field listener = InterstitialAd.class.getDeclaredField("listener");
+		interstitial.setAccessible(true);
+		listener.setAccessible(true);
+		((AdListener) listener.get(interstitial.get(ad))).a();
+		assertEquals(1, loaded[0]);
 	}
 }

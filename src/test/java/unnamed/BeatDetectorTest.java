@@ -53,4 +53,13 @@ public class BeatDetectorTest {
 		assertEquals(0, whistles(tone(3500, 8000)));
 		assertTrue(whistles(tone(1530, 8000)) > 0);
 	}
+
+	@Test
+	public void aToneIsReportedWhenItsSamplesLowBytesHaveTheTopBitSet() {
+		byte[] audio = tone(1530, 8000);
+		for (int i = 0; i < audio.length; i += 2) {
+			audio[i] = (byte) 0xff;
+		}
+		assertTrue(whistles(audio) > 0);
+	}
 }

@@ -37,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import unnamed.TestSupport;
@@ -148,6 +150,18 @@ public class AppScreensTest {
 		list.performItemClick(null, 5, 5);
 		assertFalse(Preferences.isVibrateEnabled(preferences));
 		assertTrue(Preferences.isPlaySoundEnabled(preferences));
+	}
+
+	@Test
+	public void otherAppsButtonOpensTheOtherApps() throws Exception {
+		AndroidFinderActivity activity = Robolectric.buildActivity(AndroidFinderActivity.class).setup().get();
+		// the main screen adds this button below API 11 only; the host runs a later one
+		Method add = AndroidFinderActivity.class.getDeclaredMethod("addOtherAppsButton");
+		add.setAccessible(true);
+		add.invoke(activity);
+		assertNull(ShadowDialog.getLatestDialog());
+		activity.layout.getChildAt(activity.layout.getChildCount() - 1).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

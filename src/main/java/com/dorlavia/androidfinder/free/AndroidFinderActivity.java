@@ -46,6 +46,7 @@ public class AndroidFinderActivity extends com.dorlavia.androidfinder.AndroidFin
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
+				getMoreAppsHelper().show();
 				getTracker().flush();
 				trackEvent("Start Other Apps Main View");
 			}
