@@ -57,7 +57,7 @@ public class Style {
 	 */
 	public static int parseColor(String color) {
 		int result;
-		int[] colorArray = properties.getColor(color);
+		int[] colorArray = getProperties().getColor(color);
 		if (colorArray == null || colorArray.length != 4) {
 			Log.i(TAG, "Color not supported : " + Arrays.toString(colorArray));
 			result = Color.WHITE;
@@ -84,6 +84,10 @@ public class Style {
 		case TEXTVIEW:
 			loadTypeface(context, TYPE_TYPEFACE.TEXTVIEW);
 			result = TYPE_TYPEFACE.TEXTVIEW.typeface;
+			break;
+		case CHECKBOX:
+			loadTypeface(context, TYPE_TYPEFACE.CHECKBOX);
+			result = TYPE_TYPEFACE.CHECKBOX.typeface;
 			break;
 		default:
 			loadTypeface(context, TYPE_TYPEFACE.DEFAULT);
@@ -310,7 +314,9 @@ public class Style {
 			colorKey.setFirst(color);
 			colorKey.setSecond(colorPressed);
 
-			ColorStateList colorStateList = colorStateCache.get(colorKey);
+			// Check boxes get other lists than the other views for the same pair.
+			HashMap<Pair, ColorStateList> cache = textView instanceof CheckBox ? checkBoxColorStateCache : colorStateCache;
+			ColorStateList colorStateList = cache.get(colorKey);
 			if (colorStateList == null) {
 
 				// For checkboxes the second color marks the unchecked state; for other views it
@@ -326,7 +332,7 @@ public class Style {
 
 				// A new Pair is stored because colorKey is changed on the next call and would
 				// alter a key already in the map.
-				colorStateCache.put(new Pair(color, colorPressed), colorStateList);
+				cache.put(new Pair(color, colorPressed), colorStateList);
 			}
 			textView.setTextColor(colorStateList);
 		}
@@ -382,9 +388,10 @@ public class Style {
 	private final static int[] dialogButtonIds = new int[] { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_POSITIVE };
 
 	/**
-	 * Views with the same color pair share one ColorStateList.
+	 * Views with the same color pair share one ColorStateList, check boxes in a cache of their own.
 	 */
 	private final static HashMap<Pair, ColorStateList> colorStateCache = new HashMap<Pair, ColorStateList>();
+	private final static HashMap<Pair, ColorStateList> checkBoxColorStateCache = new HashMap<Pair, ColorStateList>();
 	private final static Pair colorKey = new Pair(0, 0);
 
 	public enum TYPE_TYPEFACE {

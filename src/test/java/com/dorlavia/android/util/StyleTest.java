@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -37,6 +38,11 @@ public class StyleTest {
 		try (InputStream in = Style.class.getResourceAsStream("/style.properties")) {
 			style.load(in);
 		}
+		// parseColor loads the properties itself when it is called first
+		Field loaded = Style.class.getDeclaredField("properties");
+		loaded.setAccessible(true);
+		loaded.set(null, null);
+		assertEquals(colour("style.text.color"), Style.parseColor("style.text.color"));
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		float density = activity.getResources().getDisplayMetrics().density;
 
@@ -51,7 +57,9 @@ public class StyleTest {
 		assertEquals(Float.parseFloat(style.getProperty("style.text.title.size")) * density, title.getTextSize(), 0.01f);
 		assertEquals(colour("style.text.title.color"), title.getCurrentTextColor());
 
-		// a check box shows the second colour while unchecked, grey when that key is missing
+		// a check box shows the second colour while unchecked, grey when that key is missing, even
+		// after a button took the same pair
+		Style.createButton(activity, "style.text.size", "style.text.color", "style.no.such.key");
 		CheckBox checkBox = new CheckBox(activity);
 		Style.styleCheckBox(checkBox, "style.text.size", "style.text.color", "style.no.such.key");
 		assertEquals(colour("style.text.color"), checkBox.getTextColors().getColorForState(CHECKED, 0));

@@ -15,17 +15,21 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
 import com.dorlavia.android.util.PrefixedKeys;
+import com.dorlavia.android.util.services.ForegroundCompat;
 import com.dorlavia.androidfinder.AndroidFinderApplication;
 import com.dorlavia.androidfinder.free.AndroidFinderActivity;
 import com.dorlavia.androidfinder.free.WakeUpActivity;
 import com.dorlavia.androidfinder.receiver.BootReceiver;
 import com.dorlavia.srmi.server.SrmiServer;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import unnamed.TestSupport;
@@ -68,6 +72,19 @@ public class AppServiceTest {
 		notification = shadowOf(service).getLastForegroundNotification();
 		assertNull(notification.extras.getCharSequence(Notification.EXTRA_TITLE));
 		assertNull(notification.contentIntent);
+	}
+
+	@Test
+	public void destroyLeavesTheForegroundAlsoAsTheProcessFirstCall() throws Exception {
+		ServiceController<AppService> controller = Robolectric.buildService(AppService.class).create();
+		// forget what startForeground looked up, as in a process where it never ran
+		for (String name : new String[] { "notificationManager", "stopForegroundMethod" }) {
+			Field field = ForegroundCompat.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		controller.destroy();
+		assertTrue(shadowOf(controller.get()).isForegroundStopped());
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public abstract class PAboutActivity extends PActivity {
 	 */
 	protected abstract ArrayList getSections();
 
-	private Bitmap iconBitmap;
+	private final ArrayList<Bitmap> iconBitmaps = new ArrayList<Bitmap>();
 
 	protected FiveSectionLayout sectionLayout;
 
@@ -123,12 +123,14 @@ public abstract class PAboutActivity extends PActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		// The bitmap is released once the activity is gone, and the field is cleared so it is
-		// never recycled twice.
-		if(iconBitmap != null){
-			iconBitmap.recycle();
-			iconBitmap = null;
+		// The bitmaps are released once the activity is gone, and the list is cleared so none is
+		// recycled twice.
+		for(Bitmap iconBitmap : iconBitmaps){
+			if(iconBitmap != null){
+				iconBitmap.recycle();
+			}
 		}
+		iconBitmaps.clear();
 	}
 	
 	/**
@@ -190,9 +192,10 @@ public abstract class PAboutActivity extends PActivity {
 					GraphicsUtil.dpToPx(this, iconPadding), 0);
 
 			// The icon is decoded at the block's width and height converted from dp to pixels. The
-			// result replaces whatever iconBitmap held before.
-			iconBitmap = GraphicsUtil.decodeScaled(getResources(), block.getIconResId(), GraphicsUtil.dpToPx(this,
+			// result is kept with the others until onDestroy.
+			Bitmap iconBitmap = GraphicsUtil.decodeScaled(getResources(), block.getIconResId(), GraphicsUtil.dpToPx(this,
 					block.getIconWidth()), GraphicsUtil.dpToPx(this, block.getIconHeight()));
+			iconBitmaps.add(iconBitmap);
 			iconImageView.setImageBitmap(iconBitmap);
 
 			row = new TableRow(this);

@@ -24,4 +24,10 @@ public class GalleryActivity extends PActivity {
 		super.finish();
 		galleryView.release();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		galleryView.release();
+	}
 }

@@ -24,8 +24,8 @@ import unnamed.AppLinks;
 import unnamed.MediaStoreUtils;
 
 /**
- * Shows one image at a time from the MediaStore images whose path starts with the given directory
- * under external storage, sorted by path.
+ * Shows one image at a time from the MediaStore images under the given directory of external
+ * storage, sorted by path.
  */
 public class GalleryView extends FrameLayout {
 
@@ -37,6 +37,8 @@ public class GalleryView extends FrameLayout {
     private final String directoryName;
     
     private String currentPath;
+
+    private boolean released;
     
     public GalleryView(Activity activity, String directoryName) {
         super(activity);
@@ -138,9 +140,15 @@ public class GalleryView extends FrameLayout {
                 try {
                 	recycleImage();
                     cursor = (Cursor)getResult();
+                    // Released while the query ran: the new cursor is closed at once.
+                    if(released) {
+                        release();
+                        return;
+                    }
                     statusView.setProcessing(false);
                     // An empty result hides the controls and shows the no-image message instead.
                     if(cursor.getCount() > 0) {
+                        controls.setVisibility(View.VISIBLE);
                         showCurrent();
                     } else {
                     	controls.setVisibility(View.INVISIBLE);
@@ -161,7 +169,7 @@ public class GalleryView extends FrameLayout {
         String[] projection = { MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID };
         File directoryExternal = new File(Environment.getExternalStorageDirectory(), directoryName);
         String where = MediaStore.Images.Media.DATA + " like ?";
-        String[] whereArgs = { directoryExternal.getPath() + "%" };
+        String[] whereArgs = { directoryExternal.getPath() + "/%" };
         String orderBy = MediaStore.Images.Media.DATA + " ASC";
 
         Cursor cursor = contentResolver.query(uri, projection, where, whereArgs, orderBy);
@@ -223,7 +231,7 @@ public class GalleryView extends FrameLayout {
     	File file = new File(currentPath);
     	file.delete();
     	// In order to update cursor
-    	cursor.moveToPrevious();
+    	cursor.moveToPosition(Math.max(cursor.getPosition() - 1, 0));
     	reloadCursor();
     }
     
@@ -243,10 +251,11 @@ public class GalleryView extends FrameLayout {
     }
     
     /**
-     * Called from the activity's finish(). Nulling the cursor keeps a closed cursor from being
-     * reused.
+     * Called from the activity's finish() and onDestroy(). Nulling the cursor keeps a closed cursor
+     * from being reused; a reload still running closes its new cursor when it ends.
      */
     final void release() {
+    	released = true;
     	recycleImage();
         if(cursor != null) {
             cursor.close();

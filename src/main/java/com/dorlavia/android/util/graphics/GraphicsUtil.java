@@ -40,12 +40,14 @@ public class GraphicsUtil {
 
     /**
      * Decodes the full ARGB_8888 image, then stretches it to exactly the requested size, ignoring
-     * aspect ratio. The full-size copy is recycled.
+     * aspect ratio. The full-size copy is recycled, unless it already has that size and is returned.
      */
     public static Bitmap decodeScaled(Resources resources, int id, int desiredWidth, int desiredHeight) {
         Bitmap temporary = decodeArgb(resources, id);
         Bitmap result = scaleBitmap(temporary, desiredWidth, desiredHeight);
-        temporary.recycle();
+        if(result != temporary) {
+            temporary.recycle();
+        }
         return result;
     }
 
@@ -105,6 +107,7 @@ public class GraphicsUtil {
 
         if(m == null || m.isIdentity()) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
             paint = null;   // not needed
         } else {
             // Transparent output is needed when the source has alpha or the matrix doesn't keep
@@ -124,6 +127,8 @@ public class GraphicsUtil {
             if(transformed) {
                 bitmap.eraseColor(0);
             }
+            // Set before the transform, since setBitmap resets the canvas matrix.
+            canvas.setBitmap(bitmap);
 
             // Shifts the drawing so the mapped rectangle's top-left lands at the bitmap origin.
             canvas.translate(-deviceR.left, -deviceR.top);
@@ -137,7 +142,6 @@ public class GraphicsUtil {
             }
         }
 
-        canvas.setBitmap(bitmap);
         canvas.drawBitmap(source, srcR, dstR, paint);
         return bitmap;
     }

@@ -63,7 +63,8 @@ public class InfosAppsManager {
 						}
 					}
 				}
-				if (currentIndex >= maxSize) {
+				// -1: the data sets no maximum
+				if (maxSize != -1 && currentIndex >= maxSize) {
 					break;
 				}
 			}

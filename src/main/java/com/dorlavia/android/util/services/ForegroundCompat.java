@@ -42,8 +42,9 @@ public final class ForegroundCompat {
 
     public static void stopForeground(Service serviceContext)
     {
-        // Relies on startForeground having run first in this process, since only ensureInitialized
-        // sets these fields. Passing TRUE also removes the notification.
+        // Lookups happen here too when no startForeground ran first. Passing TRUE also removes the
+        // notification.
+        ensureInitialized(serviceContext);
         if (stopForegroundMethod != null)
         {
             try {

@@ -70,7 +70,7 @@ public class NotificationService extends Service {
                 System.currentTimeMillis());
 
         // The PendingIntent sent if the user selects this notification
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+        PendingIntent contentIntent = PendingIntent.getService(this, 0,
                 new Intent(this, NotificationService.class), 0);
 
         // Set the info for the views that show in the notification panel.

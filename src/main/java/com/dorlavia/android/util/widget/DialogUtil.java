@@ -3,6 +3,7 @@ package com.dorlavia.android.util.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 
 public final class DialogUtil {
 
@@ -11,7 +12,11 @@ public final class DialogUtil {
 	 */
 	public static void showIfActive(final Dialog dialog) {
 		if (dialog != null) {
-			final Context context = dialog.getContext();
+			Context context = dialog.getContext();
+			// A dialog wraps its Activity in a theme wrapper; the Activity is found below it.
+			while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+				context = ((ContextWrapper) context).getBaseContext();
+			}
 			if (context instanceof Activity) {
 				if (!((Activity)context).isFinishing()) {
 					show(dialog);

@@ -1,7 +1,9 @@
 package com.dorlavia.android.util.about;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PAboutActivityTest {
 
 	public static class About extends PAboutActivity {
@@ -31,13 +35,18 @@ public class PAboutActivityTest {
 			texts.getBlocks().addAll(Arrays.asList(PAboutBlock.simple("Made with care"), PAboutBlock.numbered("1", "Whistle"),
 					PAboutBlock.numbered(null, "Listen")));
 			AboutSection icons = new AboutSection();
-			icons.getBlocks().add(PAboutBlock.iconified(R.drawable.icon, 20, 10, "Our icon"));
+			icons.getBlocks().addAll(Arrays.asList(PAboutBlock.iconified(R.drawable.icon, 20, 10, "Our icon"),
+					PAboutBlock.iconified(R.drawable.icon, 48, 48, "Its own size"), PAboutBlock.iconified(R.drawable.icon, 96, 96, "Twice")));
 			return new ArrayList(Arrays.asList(texts, icons));
 		}
 	}
 
 	private static String text(TableLayout table, int row, int column) {
 		return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText().toString();
+	}
+
+	private static Bitmap icon(TableLayout table, int row) {
+		return ((BitmapDrawable) ((ImageView) ((TableRow) table.getChildAt(row)).getChildAt(0)).getDrawable()).getBitmap();
 	}
 
 	@Test
@@ -55,9 +64,11 @@ public class PAboutActivityTest {
 
 		TableLayout icons = (TableLayout) column.getChildAt(1);
 		assertEquals("Our icon", text(icons, 0, 1));
-		ImageView icon = (ImageView) ((TableRow) icons.getChildAt(0)).getChildAt(0);
 		float density = about.getResources().getDisplayMetrics().density;
-		assertEquals(Math.round(20 * density), ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
-		assertEquals(Math.round(10 * density), ((BitmapDrawable) icon.getDrawable()).getBitmap().getHeight());
+		assertEquals(Math.round(20 * density), icon(icons, 0).getWidth());
+		assertEquals(Math.round(10 * density), icon(icons, 0).getHeight());
+		// the 48 px icon at its own size is shown as decoded; at twice the size it is stretched, not cropped
+		assertFalse(icon(icons, 1).isRecycled());
+		assertEquals(0xFFA4C639, icon(icons, 2).getPixel(90, 90));
 	}
 }

@@ -77,11 +77,11 @@ public class DorlaviaRegisterActivityTest {
 	@Test
 	public void goodMailIsRegistered() throws Exception {
 		int before = SrmiServer.getRegistered().size();
-		register("someone@example.com");
+		register("someone@mail-example.com");
 		assertTrue(activity.isFinishing());
 		assertEquals(PrefixedKeys.loadBundle("dorlavia.register.ok"), ShadowToast.getTextOfLatestToast());
 		Map sent = (Map) SrmiServer.getRegistered().get(before);
-		assertEquals("someone@example.com", sent.get(RegisterKeys.mail));
+		assertEquals("someone@mail-example.com", sent.get(RegisterKeys.mail));
 		assertEquals(activity.getPackageName(), sent.get(RegisterKeys.app));
 	}
 

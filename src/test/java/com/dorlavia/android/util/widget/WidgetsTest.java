@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.provider.Settings;
 import android.view.View;
 import android.view.animation.Animation;
+import android.widget.LinearLayout;
+import android.widget.Space;
 import android.widget.TextView;
 
 import com.dorlavia.android.util.widget.list.LoadingIndicatorView;
@@ -55,6 +57,22 @@ public class WidgetsTest {
 		overlay.hide();
 		assertNull(spinner.getAnimation());
 		assertEquals(View.INVISIBLE, content.getVisibility());
+	}
+
+	@Test
+	public void centeredViewsKeepTheirOwnPlaces() {
+		LinearLayout column = new LinearLayout(activity);
+		column.setOrientation(LinearLayout.VERTICAL);
+		Space small = new Space(activity);
+		small.setMinimumWidth(10);
+		Space large = new Space(activity);
+		large.setMinimumWidth(20);
+		column.addView(CenterLayoutHelper.wrapCentered(small), new LinearLayout.LayoutParams(100, 100));
+		column.addView(CenterLayoutHelper.wrapCentered(large), new LinearLayout.LayoutParams(100, 100));
+		column.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		column.layout(0, 0, 100, 200);
+		assertEquals(45, small.getLeft());
+		assertEquals(40, large.getLeft());
 	}
 
 	/** The message of the dialog shown for that error, or null when none is. */

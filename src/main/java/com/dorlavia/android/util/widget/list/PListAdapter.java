@@ -227,8 +227,8 @@ public abstract class PListAdapter extends ArrayAdapter {
 					setNotifyOnChange(true);
 					notifyDataSetChanged();
 				} else {
-					// A null result ends loading in every mode without touching the items or
-					// notifying.
+					// A null result ends loading in every mode without touching the items; observers
+					// are told that the indicator row is gone.
 					switch (mode) {
 					case NONE:
 					case PAGINATION:
@@ -243,6 +243,7 @@ public abstract class PListAdapter extends ArrayAdapter {
 						break;
 					}
 					onLoadComplete();
+					notifyDataSetChanged();
 				}
 			} catch (Throwable t) {
 				// Any throwable ends loading: the indicator is hidden and onLoadError gets reLoad,

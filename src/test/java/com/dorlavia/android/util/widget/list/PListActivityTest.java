@@ -94,6 +94,8 @@ public class PListActivityTest {
 		Fruits fruits = open(null);
 		finishLoad(fruits);
 		assertEquals(0, fruits.adapter.getCount());
+		// the list was told the loading row is gone, so its next layout finds the counts alike
+		fruits.listView.onTouchModeChanged(true);
 		assertNull(fruits.error);
 
 		IllegalStateException failure = new IllegalStateException("offline");
