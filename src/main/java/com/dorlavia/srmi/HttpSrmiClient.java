@@ -161,12 +161,10 @@ public final class HttpSrmiClient extends AbstractSrmiClient {
 
 	@Override
 	public final void setCredentials(Credentials credentials) {
-		if (!(credentials instanceof BasicCredentials))
-			this.credentials2 = null;
-
 		if (credentials instanceof BasicCredentials) {
 			this.credentials2 = (BasicCredentials) credentials;
 		} else {
+			this.credentials2 = null;
 			super.setCredentials(credentials);
 		}
 	}
