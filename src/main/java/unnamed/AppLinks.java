@@ -79,12 +79,12 @@ public class AppLinks
     // handler, the plain chooser is shown.
     if (messageActivities.size() > 0)
     {
-      Intent chooser = Intent.createChooser(share, PrefixedKeys.loadBundle("share.chooser.title"));
+      Intent chooser = Intent.createChooser(share, PrefixedKeys.getString("share.chooser.title"));
       chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { shareMessage });
       context.startActivity(chooser);
     } else
     {
-      context.startActivity(Intent.createChooser(share, PrefixedKeys.loadBundle("share.chooser.title")));
+      context.startActivity(Intent.createChooser(share, PrefixedKeys.getString("share.chooser.title")));
     }
   }
 
@@ -177,7 +177,7 @@ public class AppLinks
       // Placeholders are passed as alternating name and value pairs.
       intent.putExtra(Intent.EXTRA_SUBJECT, PrefixedKeys.resolveKey("share.subject", new String[] { "app.name", appName }));
       intent.putExtra(Intent.EXTRA_TEXT, PrefixedKeys.resolveKey("share.content", new String[] { "app.name", appName, "app.url", buildUrl(context.getPackageName()) }));
-      context.startActivity(Intent.createChooser(intent, PrefixedKeys.loadBundle("share.chooser.title")));
+      context.startActivity(Intent.createChooser(intent, PrefixedKeys.getString("share.chooser.title")));
     } catch (ActivityNotFoundException e)
     {
       logger.log(Level.INFO, e.getMessage(), e);

@@ -52,7 +52,7 @@ public class RingtoneButton {
 			public void onClick(View v) {
 				Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALL);
-				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, PrefixedKeys.loadBundle("select.tone"));
+				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, PrefixedKeys.getString("select.tone"));
 				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, selectedUri);
 				((Activity) context).startActivityForResult(intent, 999);
 			}

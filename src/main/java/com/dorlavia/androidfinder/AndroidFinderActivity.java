@@ -67,7 +67,7 @@ public abstract class AndroidFinderActivity extends PActivity {
 
 		CheckBox serviceSwitch = new CheckBox(this);
 		Style.styleCheckBox(serviceSwitch, "style.text.size", "style.text.color", "style.preference.summary.color");
-		serviceSwitch.setText(PrefixedKeys.loadBundle("service.switch"));
+		serviceSwitch.setText(PrefixedKeys.getString("service.switch"));
 		serviceSwitch.setChecked(Preferences.isServiceEnabled(preferences));
 		serviceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -79,7 +79,7 @@ public abstract class AndroidFinderActivity extends PActivity {
 		layout.addView(serviceSwitch);
 
 		Button preferencesButton = Style.createDefaultButton(this);
-		preferencesButton.setText(PrefixedKeys.loadBundle("preferences"));
+		preferencesButton.setText(PrefixedKeys.getString("preferences"));
 		preferencesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -109,7 +109,7 @@ public abstract class AndroidFinderActivity extends PActivity {
 		videoView.start();
 
 		Button closeHelpButton = Style.createDefaultButton(this);
-		closeHelpButton.setText(PrefixedKeys.loadBundle("help.close"));
+		closeHelpButton.setText(PrefixedKeys.getString("help.close"));
 		closeHelpButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -124,7 +124,7 @@ public abstract class AndroidFinderActivity extends PActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		// Id 100 is handled by PActivity, which opens the preferences.
-		MenuItem preferencesItem = menu.add(0, 100, 0, PrefixedKeys.loadBundle("preferences"));
+		MenuItem preferencesItem = menu.add(0, 100, 0, PrefixedKeys.getString("preferences"));
 		preferencesItem.setIcon(android.R.drawable.ic_menu_preferences);
 		MenuItems.addShareItem(menu);
 		MenuItems.addHelpItem(menu);

@@ -81,7 +81,7 @@ public abstract class Preferences extends PPreferenceActivity {
 	private CheckBoxPreference addCheckBox(PreferenceScreen screen, String key, String titleKey) {
 		CheckBoxPreference preference = new CheckBoxPreference(this);
 		preference.setKey(key);
-		preference.setTitle(PrefixedKeys.loadBundle(titleKey));
+		preference.setTitle(PrefixedKeys.getString(titleKey));
 		preference.setDefaultValue(Boolean.TRUE);
 		screen.addPreference(preference);
 		return preference;
@@ -108,7 +108,7 @@ public abstract class Preferences extends PPreferenceActivity {
 
 		RingtonePreference ringtone = new RingtonePreference(this);
 		ringtone.setKey(RINGTONE);
-		ringtone.setTitle(PrefixedKeys.loadBundle("preference.ringtone"));
+		ringtone.setTitle(PrefixedKeys.getString("preference.ringtone"));
 		ringtone.setRingtoneType(RingtoneManager.TYPE_RINGTONE);
 		screen.addPreference(ringtone);
 		setPreferenceScreen(screen);

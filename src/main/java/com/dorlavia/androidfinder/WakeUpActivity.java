@@ -63,7 +63,7 @@ public abstract class WakeUpActivity extends AndroidFinderActivity {
 		layout.addView(animationFrame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		Button stopButton = Style.createDefaultButton(this);
-		stopButton.setText(PrefixedKeys.loadBundle("wakeup.stop"));
+		stopButton.setText(PrefixedKeys.getString("wakeup.stop"));
 		stopButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

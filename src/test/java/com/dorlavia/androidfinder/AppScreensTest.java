@@ -83,7 +83,7 @@ public class AppScreensTest {
 
 	private static Button button(android.app.Activity activity, String key) {
 		for (Button button : find(activity, Button.class)) {
-			if (PrefixedKeys.loadBundle(key).equals(button.getText().toString())) {
+			if (PrefixedKeys.getString(key).equals(button.getText().toString())) {
 				return button;
 			}
 		}

@@ -18,8 +18,8 @@ public final class PrefixedKeys extends ResourceStrings {
 
 	private final static String RESOURCE_BUNDLE_NAME = "android-util";
 
-	public static String loadBundle(String resourceBundle) {
-		return getString(resourceBundle, RESOURCE_BUNDLE_NAME);
+	public static String getString(String key) {
+		return getString(key, RESOURCE_BUNDLE_NAME);
 	}
 
 	public static String resolveKey(String key, String ...args) {

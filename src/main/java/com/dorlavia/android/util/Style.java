@@ -55,9 +55,9 @@ public class Style {
 	 * Expects four components in ARGB order, e.g. {255, 255, 0, 0} gives 0xFFFF0000; a missing key
 	 * or any other length falls back to white.
 	 */
-	public static int parseColor(String color) {
+	public static int parseColor(String key) {
 		int result;
-		int[] colorArray = getProperties().getColor(color);
+		int[] colorArray = getProperties().getColor(key);
 		if (colorArray == null || colorArray.length != 4) {
 			Log.i(TAG, "Color not supported : " + Arrays.toString(colorArray));
 			result = Color.WHITE;
@@ -165,8 +165,7 @@ public class Style {
 							// The button bar's container is stretched to full width so the
 							// background spans the dialog.
 							if (child.equals(positive.getParent().getParent())) {
-								LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-								child.setLayoutParams(params2);
+								child.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 							}
 						}
 					}
@@ -264,7 +263,7 @@ public class Style {
 		if (getProperties().hasKey("style.text.title.color")) {
 			// Color 0 is fully transparent, so the divider fades out at both ends of the title
 			// color.
-			listView.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[] { 0, parseColor("style.text.title.color"), 0 }));
+			listView.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[] { Color.TRANSPARENT, parseColor("style.text.title.color"), Color.TRANSPARENT }));
 			// The height is in pixels, not dip.
 			listView.setDividerHeight(2);
 		}
@@ -381,8 +380,7 @@ public class Style {
 	}
 
 	private static LinearLayout createPlainLinearLayout(Context context) {
-		LinearLayout style = styleLinearLayout(new LinearLayout(context), false);
-		return style;
+		return styleLinearLayout(new LinearLayout(context), false);
 	}
 
 	private final static int[] dialogButtonIds = new int[] { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_POSITIVE };
@@ -542,22 +540,22 @@ public class Style {
 			resourcesLoaded = true;
 			// The button drawables are used for both buttons and layouts unless linear_layout_*
 			// drawables exist; each pair is used only when both halves are found.
-			int layoutWhite = ResourceUtils.getDrawableId(applicationContext, "button_enabled");
-			if (layoutWhite != -1) {
-				int layoutGrey = ResourceUtils.getDrawableId(applicationContext, "button_disabled");
-				if (layoutGrey != -1) {
-					buttonEnabledRes = layoutWhite;
-					buttonDisabledRes = layoutGrey;
-					layoutEnabledRes = layoutWhite;
-					layoutDisabledRes = layoutGrey;
+			int enabledId = ResourceUtils.getDrawableId(applicationContext, "button_enabled");
+			if (enabledId != -1) {
+				int disabledId = ResourceUtils.getDrawableId(applicationContext, "button_disabled");
+				if (disabledId != -1) {
+					buttonEnabledRes = enabledId;
+					buttonDisabledRes = disabledId;
+					layoutEnabledRes = enabledId;
+					layoutDisabledRes = disabledId;
 				}
 			}
-			layoutWhite = ResourceUtils.getDrawableId(applicationContext, "linear_layout_enabled");
-			if (layoutWhite != -1) {
-				int layoutGrey = ResourceUtils.getDrawableId(applicationContext, "linear_layout_disabled");
-				if (layoutGrey != -1) {
-					layoutEnabledRes = layoutWhite;
-					layoutDisabledRes = layoutGrey;
+			enabledId = ResourceUtils.getDrawableId(applicationContext, "linear_layout_enabled");
+			if (enabledId != -1) {
+				int disabledId = ResourceUtils.getDrawableId(applicationContext, "linear_layout_disabled");
+				if (disabledId != -1) {
+					layoutEnabledRes = enabledId;
+					layoutDisabledRes = disabledId;
 				}
 			}
 			// Stays -1 when there is no "dialog" drawable.

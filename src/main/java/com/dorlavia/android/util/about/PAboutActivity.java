@@ -59,12 +59,12 @@ public abstract class PAboutActivity extends PActivity {
 		linearLayout.setGravity(Gravity.CENTER);
 
 		
-		LinearLayout linearLayout2 = new LinearLayout(this);
-		linearLayout2.setOrientation(LinearLayout.VERTICAL);
-		linearLayout2.setGravity(Gravity.CENTER);
+		LinearLayout columnLayout = new LinearLayout(this);
+		columnLayout.setOrientation(LinearLayout.VERTICAL);
+		columnLayout.setGravity(Gravity.CENTER);
 		
 
-		// The outer layout centres the scroll view. linearLayout2 inside it stacks every title and
+		// The outer layout centres the scroll view. columnLayout inside it stacks every title and
 		// table vertically.
 		ScrollView scrollView = new ScrollView(this);
 
@@ -79,32 +79,32 @@ public abstract class PAboutActivity extends PActivity {
 
 				// The title goes into the column before the table. A null or empty title adds
 				// nothing.
-				addSectionTitle(section, linearLayout2);
+				addSectionTitle(section, columnLayout);
 
 				ArrayList blocks = section.getBlocks();
 				if (blocks != null && !blocks.isEmpty()) {
-					for (Iterator iterator2 = blocks.iterator(); iterator2
+					for (Iterator blockIterator = blocks.iterator(); blockIterator
 							.hasNext();) {
 						// Blocks must be PAboutBlock instances, or the cast throws.
-						PAboutBlock block = (PAboutBlock) iterator2.next();
+						PAboutBlock block = (PAboutBlock) blockIterator.next();
 						addBlock(block, tableLayout);
 					}
 				}
 
-				linearLayout2.addView(tableLayout);
+				columnLayout.addView(tableLayout);
 			}
 		}
-		scrollView.addView(linearLayout2);
+		scrollView.addView(columnLayout);
 		linearLayout.addView(scrollView);
 
 		sectionLayout.setCenterView(linearLayout);
 	}
 
 	/**
-	 * tableLayout here is the vertical column, not a TableLayout. The title sits above the
-	 * section's table, padded by sectionPaddingH and sectionPaddingV in dp.
+	 * The title sits above the section's table, padded by sectionPaddingH and sectionPaddingV in
+	 * dp.
 	 */
-	private void addSectionTitle(AboutSection section, LinearLayout tableLayout) {
+	private void addSectionTitle(AboutSection section, LinearLayout column) {
 		String title = section.getTitle();
 
 		if (title != null && title.length() > 0) {
@@ -115,7 +115,7 @@ public abstract class PAboutActivity extends PActivity {
 					GraphicsUtil.dpToPx(this, sectionPaddingV), GraphicsUtil
 							.dpToPx(this, sectionPaddingH), GraphicsUtil
 							.dpToPx(this, sectionPaddingV));
-			tableLayout.addView(titleTV);
+			column.addView(titleTV);
 		}
 	}
 

@@ -18,7 +18,7 @@ public final class ActivityTransitions {
 	 * Null means the lookup has not run yet. After the first call it caches, for the whole
 	 * process, whether both animations exist.
 	 */
-	private static Boolean initialized = null;
+	private static Boolean animationsAvailable = null;
 
 	private static int enterAnim = -1;
 	private static int exitAnim = -1;
@@ -30,7 +30,7 @@ public final class ActivityTransitions {
 			try {
 				// Build.VERSION.SDK is a string. If it cannot be parsed, the device is treated as
 				// older than API 5 and no transition is applied.
-				sdk5 = Integer.parseInt(Build.VERSION.SDK) >= 5;
+				sdk5 = Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR;
 			} catch (Exception e) {
 				e.printStackTrace();
 				sdk5 = false;
@@ -93,11 +93,11 @@ public final class ActivityTransitions {
 	private static boolean loadAnimationIds(Context context) {
 		// Both ids are looked up once, using the first context passed in. A negative id for either
 		// disables all transitions.
-		if (initialized == null) {
+		if (animationsAvailable == null) {
 			enterAnim = ResourceUtils.getAnimId(context, "activity_enter");
 			exitAnim = ResourceUtils.getAnimId(context, "activity_exit");
-			initialized = enterAnim >= 0 && exitAnim >= 0;
+			animationsAvailable = enterAnim >= 0 && exitAnim >= 0;
 		}
-		return initialized;
+		return animationsAvailable;
 	}
 }

@@ -123,8 +123,8 @@ public final class ButtonPanel {
 		return button;
 	}
 
-	public final LabeledSeekBar addTextItem(String unit) {
-		LabeledSeekBar sb = new LabeledSeekBar(context, unit) {
+	public final LabeledSeekBar addSeekBar(String title) {
+		LabeledSeekBar sb = new LabeledSeekBar(context, title) {
 			@Override
 			protected final TextView createLabel() {
 				// The label uses the panel's style keys, as read when the label is created.

@@ -14,8 +14,6 @@ public class MenuActivityGLSurfaceView extends MenuActivity {
 	@Override
 	protected final void buildContent() {
 		sectionLayout = new FiveSectionLayout(this);
-		// The local copy shadows the field. Both refer to the same new layout.
-		FiveSectionLayout sectionLayout = this.sectionLayout;
 
 		LinearLayout linearLayout = Style.createLinearLayout(this);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);

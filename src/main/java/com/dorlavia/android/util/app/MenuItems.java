@@ -1,5 +1,6 @@
 package com.dorlavia.android.util.app;
 
+import android.os.Build;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -21,7 +22,7 @@ public class MenuItems {
 	 * Id 102 is handled in PActivity.onOptionsItemSelected, which shares the app.
 	 */
 	public static MenuItem addShareItem(Menu menu){
-		final MenuItem item = menu.add(0, 102, 0, PrefixedKeys.loadBundle("share"));
+		final MenuItem item = menu.add(0, 102, 0, PrefixedKeys.getString("share"));
 		item.setIcon(android.R.drawable.ic_menu_share);
 		
 		return item;
@@ -34,7 +35,7 @@ public class MenuItems {
 	public static MenuItem addPartnersItem(Menu menu, AdManager adManager){
 		MenuItem item = null;
 		if(adManager != null && adManager.hasFullscreenAd()){
-			item = menu.add(0, 103, 0, PrefixedKeys.loadBundle("partners"));
+			item = menu.add(0, 103, 0, PrefixedKeys.getString("partners"));
 			item.setIcon(android.R.drawable.ic_menu_info_details);
 		}
 		return item;
@@ -48,7 +49,7 @@ public class MenuItems {
 	public static void showAsAction(MenuItem item){
 		// setShowAsAction exists only from API 11, so it is called by reflection. On older devices
 		// this method does nothing.
-		if(BuildInfo.sdkVersion >= 11){
+		if(BuildInfo.sdkVersion >= Build.VERSION_CODES.HONEYCOMB){
 			if(setShowAsActionMethod == null){
 				try {
 					setShowAsActionMethod = MenuItem.class.getMethod("setShowAsAction", int.class);
@@ -76,14 +77,14 @@ public class MenuItems {
 
 	public static MenuItem addHelpItem(Menu menu){
 		// Id 105 has no case in PActivity, so it must be handled by the subclass.
-		final MenuItem item = menu.add(0, 105, 0, PrefixedKeys.loadBundle("help"));
+		final MenuItem item = menu.add(0, 105, 0, PrefixedKeys.getString("help"));
 		item.setIcon(android.R.drawable.ic_menu_help);
 		
 		return item;
 	}
 	
 	public static MenuItem addMoreAppsItem(Menu menu){
-		final MenuItem item = menu.add(0, 101, 0, PrefixedKeys.loadBundle("more.apps"));
+		final MenuItem item = menu.add(0, 101, 0, PrefixedKeys.getString("more.apps"));
 		item.setIcon(android.R.drawable.ic_menu_add);
 		
 		return item;

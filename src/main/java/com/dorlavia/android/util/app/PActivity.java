@@ -28,9 +28,9 @@ public class PActivity extends Activity {
 	protected AdManager adManager;
 	protected GoogleAnalyticsTracker tracker;
 
-	protected final void trackEvent(String string) {
+	protected final void trackEvent(String page) {
 		if (tracker != null) {
-			tracker.trackPageView(string);
+			tracker.trackPageView(page);
 		}
 	}
 

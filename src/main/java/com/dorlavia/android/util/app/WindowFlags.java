@@ -12,7 +12,7 @@ public final class WindowFlags {
 		requestNoTitle(activity);
 		activity.getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		clearLimitFlags(activity);
+		setNoLimitsFlag(activity);
 	}
 	
 	private static void requestNoTitle(Activity activity) {
@@ -20,10 +20,9 @@ public final class WindowFlags {
 	}
 	
 	/**
-	 * Despite the name, this sets FLAG_LAYOUT_NO_LIMITS, so the window may extend beyond the
-	 * screen decorations.
+	 * Sets FLAG_LAYOUT_NO_LIMITS, so the window may extend beyond the screen decorations.
 	 */
-	private static void clearLimitFlags(Activity activity) {
+	private static void setNoLimitsFlag(Activity activity) {
 		activity.getWindow().setFlags(
 		WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 		WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);

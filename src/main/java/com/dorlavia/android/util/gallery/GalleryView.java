@@ -228,8 +228,7 @@ public class GalleryView extends FrameLayout {
         // Delete entry from MediaStore
         MediaStoreUtils.deleteImageAt(getContext(), cursor);
         // Delete from FileSystem
-    	File file = new File(currentPath);
-    	file.delete();
+    	new File(currentPath).delete();
     	// In order to update cursor
     	cursor.moveToPosition(Math.max(cursor.getPosition() - 1, 0));
     	reloadCursor();

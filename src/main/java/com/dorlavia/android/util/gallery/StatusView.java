@@ -46,7 +46,7 @@ public final class StatusView extends LinearLayout {
     }
     
     final void showNoImageFound() {
-    	showMessage(PrefixedKeys.loadBundle("gallery.no.image.found"));
+    	showMessage(PrefixedKeys.getString("gallery.no.image.found"));
     }
     
 	/**
@@ -57,7 +57,7 @@ public final class StatusView extends LinearLayout {
         if(on) {
             progressView.startAnimation(AnimationUtil.createAnimation());
             progressView.setVisibility(VISIBLE);
-            showMessage(PrefixedKeys.loadBundle("gallery.processing"));
+            showMessage(PrefixedKeys.getString("gallery.processing"));
         } else {
             progressView.clearAnimation();
             progressView.setVisibility(GONE);

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -125,7 +126,7 @@ public class GraphicsUtil {
 
             bitmap = Bitmap.createBitmap(neww, newh, Bitmap.Config.ARGB_8888);
             if(transformed) {
-                bitmap.eraseColor(0);
+                bitmap.eraseColor(Color.TRANSPARENT);
             }
             // Set before the transform, since setBitmap resets the canvas matrix.
             canvas.setBitmap(bitmap);

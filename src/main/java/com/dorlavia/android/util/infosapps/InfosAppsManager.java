@@ -135,9 +135,9 @@ public class InfosAppsManager {
 
 	public static boolean getBooleanInfo(InfosDef infosDef) {
 		if (InfosAppsManager.infosApps != null) {
-			Object objectOject = InfosAppsManager.infosApps.get(infosDef.toString());
-			if (objectOject instanceof Boolean) {
-				return ((Boolean) objectOject).booleanValue();
+			Object value = InfosAppsManager.infosApps.get(infosDef.toString());
+			if (value instanceof Boolean) {
+				return ((Boolean) value).booleanValue();
 			}
 		}
 		return PropertyLoader.getInstance().getBoolean(InfosAppsManager.getInfoKey(infosDef));
@@ -145,10 +145,10 @@ public class InfosAppsManager {
 
 	private static int getIntInfo(InfosDef infosDef) {
 		if (InfosAppsManager.infosApps != null) {
-			Object objectOject = InfosAppsManager.infosApps.get(infosDef.toString());
+			Object value = InfosAppsManager.infosApps.get(infosDef.toString());
 			try {
-				if (objectOject != null) {
-					return Integer.parseInt(objectOject.toString());
+				if (value != null) {
+					return Integer.parseInt(value.toString());
 				}
 			} catch (NumberFormatException e) {				
 				e.printStackTrace();
@@ -166,10 +166,10 @@ public class InfosAppsManager {
 	
 	private static long getLongInfo(InfosDef infosDef) {
 		if (InfosAppsManager.infosApps != null) {
-			Object objectOject = InfosAppsManager.infosApps.get(infosDef.toString());
+			Object value = InfosAppsManager.infosApps.get(infosDef.toString());
 			try {
-				if (objectOject != null) {
-					return Long.parseLong(objectOject.toString());
+				if (value != null) {
+					return Long.parseLong(value.toString());
 				}
 			} catch (NumberFormatException e) {				
 				e.printStackTrace();

@@ -36,7 +36,7 @@ public final class AppsDialog implements DialogInterface.OnClickListener {
 	private final Dialog createDialog(
 			Context context, ListAdapter adapter) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);		
-		builder.setTitle(PrefixedKeys.loadBundle("other.apps"));
+		builder.setTitle(PrefixedKeys.getString("other.apps"));
 		builder.setAdapter(adapter, this);
 		builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 

@@ -50,16 +50,16 @@ public class DorlaviaRegisterActivity extends PActivity  {
 	private static RegisterService registerService;
 	private static HttpSrmiClient serverEndpoint;
 
-	private final int maxFirstNameLength = 40;
-	private final int maxLastNameLength = 40;
+	private final int formTopPadding = 40;
+	private final int bottomPadding = 40;
 
-	private final int smallPaddingA = 15;
-	private final int smallPaddingB = 15;
+	private final int formSidePadding = 15;
+	private final int smallTextSize = 15;
 	private final int smallPaddingC = 15;
 
 	private final int titleTextSize = 25;
 
-	private final int maxMailLength = 40;
+	private final int buttonTextSize = 40;
 
 	private LinearLayout topTextLayout;
 	private LinearLayout bottomTextLayout;
@@ -109,8 +109,7 @@ public class DorlaviaRegisterActivity extends PActivity  {
 	public static RegisterService getRegisterService(Context ctx){
 		if (registerService == null){
 			try {
-				PropertyLoader loader = new PropertyLoader(); 
-				PropertyLoader properties = loader.load("/util-config.properties");
+				PropertyLoader properties = new PropertyLoader().load("/util-config.properties");
 
 				// The endpoint is the configured base URL with this app's package name appended,
 				// so each app gets its own path.
@@ -142,12 +141,12 @@ public class DorlaviaRegisterActivity extends PActivity  {
 
 					DialogUtil.dismiss(progressDialog);
 
-					// If getResult throws, map stays null and the mail error text is shown along
+					// If getResult throws, errors stays null and the mail error text is shown along
 					// with the connection error.
-					List map = null;
+					List errors = null;
 					try
 					{ 
-						map = (List) getResult();
+						errors = (List) getResult();
 					}
 					catch (Throwable error)
 					{
@@ -155,7 +154,7 @@ public class DorlaviaRegisterActivity extends PActivity  {
 					}
 
 					// An empty result means the registration was accepted
-					if (map != null && map.isEmpty())
+					if (errors != null && errors.isEmpty())
 					{	
 						registeredToast.show();
 						DorlaviaRegisterActivity.this.finish();
@@ -194,7 +193,7 @@ public class DorlaviaRegisterActivity extends PActivity  {
 
 		progressDialog = new LoadingDialog(this);
 		
-		registeredToast = Toast.makeText(this, PrefixedKeys.loadBundle("dorlavia.register.ok"), Toast.LENGTH_LONG);
+		registeredToast = Toast.makeText(this, PrefixedKeys.getString("dorlavia.register.ok"), Toast.LENGTH_LONG);
 
 		contentLayout = Style.createLinearLayout(this);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -214,10 +213,10 @@ public class DorlaviaRegisterActivity extends PActivity  {
 		formLayout.setOrientation(LinearLayout.VERTICAL);
 		formLayout.setGravity(Gravity.CENTER);
 		formLayout.setPadding(
-				GraphicsUtil.dpToPx(this, smallPaddingA), 
-				GraphicsUtil.dpToPx(this, maxFirstNameLength), 
-				GraphicsUtil.dpToPx(this, smallPaddingA), 
-				GraphicsUtil.dpToPx(this, maxLastNameLength));
+				GraphicsUtil.dpToPx(this, formSidePadding), 
+				GraphicsUtil.dpToPx(this, formTopPadding), 
+				GraphicsUtil.dpToPx(this, formSidePadding), 
+				GraphicsUtil.dpToPx(this, bottomPadding));
 
 		buttonLayout = Style.createLinearLayout(this);
 		buttonLayout.setOrientation(LinearLayout.VERTICAL);
@@ -225,7 +224,7 @@ public class DorlaviaRegisterActivity extends PActivity  {
 				0, 
 				0, 
 				0, 
-				GraphicsUtil.dpToPx(this, maxLastNameLength));
+				GraphicsUtil.dpToPx(this, bottomPadding));
 		
 		topTextLayout = Style.createLinearLayout(this);
 		topTextLayout.setGravity(Gravity.CENTER);
@@ -239,13 +238,13 @@ public class DorlaviaRegisterActivity extends PActivity  {
 
 
 		mailLabel = Style.createPlainTextView(this);
-		mailLabel.setText(PrefixedKeys.loadBundle("dorlavia.register.mail"));
+		mailLabel.setText(PrefixedKeys.getString("dorlavia.register.mail"));
 		mailLabel.setGravity(Gravity.CENTER);
 		Style.setTextSize(mailLabel, titleTextSize);
 
 		mailErrorText = Style.createPlainTextView(this);
-		mailErrorText.setText(PrefixedKeys.loadBundle("dorlavia.register.mail.error"));
-		Style.setTextSize(mailErrorText, smallPaddingB);
+		mailErrorText.setText(PrefixedKeys.getString("dorlavia.register.mail.error"));
+		Style.setTextSize(mailErrorText, smallTextSize);
 		mailErrorText.setTextColor(Color.RED);
 		mailErrorText.setGravity(Gravity.CENTER);
 		// INVISIBLE rather than GONE keeps the space reserved, so showing the error does not shift
@@ -253,21 +252,21 @@ public class DorlaviaRegisterActivity extends PActivity  {
 		mailErrorText.setVisibility(View.INVISIBLE);
 		
 		topText = Style.createPlainTextView(this);
-		topText.setText(PrefixedKeys.loadBundle("dorlavia.register.text.top"));
+		topText.setText(PrefixedKeys.getString("dorlavia.register.text.top"));
 		topText.setGravity(Gravity.CENTER);
 		Style.setTextSize(topText, titleTextSize);		
 		
 		bottomText = Style.createPlainTextView(this);
-		bottomText.setText(PrefixedKeys.loadBundle("dorlavia.register.text.bottom"));
+		bottomText.setText(PrefixedKeys.getString("dorlavia.register.text.bottom"));
 		bottomText.setGravity(Gravity.CENTER);
-		Style.setTextSize(bottomText, smallPaddingB);	
+		Style.setTextSize(bottomText, smallTextSize);	
 		
 		policyText = Style.createPlainTextView(this);
 		// Without this movement method the HTML link would display but not respond to taps.
 		policyText.setMovementMethod(LinkMovementMethod.getInstance());
-		policyText.setText(Html.fromHtml("<a href='"+PrefixedKeys.loadBundle("dorlavia.register.policy.url")+"' >"+PrefixedKeys.loadBundle("dorlavia.register.policy")+"</a>"));
+		policyText.setText(Html.fromHtml("<a href='"+PrefixedKeys.getString("dorlavia.register.policy.url")+"' >"+PrefixedKeys.getString("dorlavia.register.policy")+"</a>"));
 		policyText.setGravity(Gravity.CENTER);
-		Style.setTextSize(policyText, smallPaddingB);	
+		Style.setTextSize(policyText, smallTextSize);	
 
 		mailInput = Style.createEditText(this);
 		mailInput.setMaxLines(1);
@@ -290,8 +289,8 @@ public class DorlaviaRegisterActivity extends PActivity  {
 	
 		
 		registerButton = Style.createDefaultButton(this);
-		Style.setTextSize(registerButton, maxMailLength);
-		registerButton.setText(PrefixedKeys.loadBundle("dorlavia.register"));
+		Style.setTextSize(registerButton, buttonTextSize);
+		registerButton.setText(PrefixedKeys.getString("dorlavia.register"));
 		registerButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				submitRegistration();

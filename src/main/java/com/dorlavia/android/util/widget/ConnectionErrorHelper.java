@@ -25,8 +25,8 @@ public class ConnectionErrorHelper {
 	 */
 	private static AlertDialog createServerErrorDialog(final Context context) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setMessage(PrefixedKeys.loadBundle("error.connection.server"));
-		builder.setTitle(PrefixedKeys.loadBundle("error.connection.title"));
+		builder.setMessage(PrefixedKeys.getString("error.connection.server"));
+		builder.setTitle(PrefixedKeys.getString("error.connection.title"));
 		builder.setIcon(android.R.drawable.ic_dialog_alert);
 
 		builder.setPositiveButton(context.getString(android.R.string.ok),
@@ -41,12 +41,12 @@ public class ConnectionErrorHelper {
 
 	private static AlertDialog createNoHttpDialog(final Context context) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setMessage(PrefixedKeys.loadBundle("error.connection.no.http"));
-		builder.setTitle(PrefixedKeys.loadBundle("error.connection.title"));
+		builder.setMessage(PrefixedKeys.getString("error.connection.no.http"));
+		builder.setTitle(PrefixedKeys.getString("error.connection.title"));
 		builder.setIcon(android.R.drawable.ic_dialog_alert);
 
 		builder.setPositiveButton(
-				PrefixedKeys.loadBundle("dialog.activate"),
+				PrefixedKeys.getString("dialog.activate"),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(final DialogInterface dialog, int id) {

@@ -59,7 +59,7 @@ public final class LoadingDialog extends Dialog {
 	}
 
 	private static String loadingMessage() {
-		return PrefixedKeys.loadBundle("loading");
+		return PrefixedKeys.getString("loading");
 	}
 
 	@Override

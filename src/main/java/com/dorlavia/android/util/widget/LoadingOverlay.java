@@ -56,7 +56,7 @@ public final class LoadingOverlay extends LinearLayout {
 	}
 
     public void show() {
-		showLoading(PrefixedKeys.loadBundle("loading"));
+		showLoading(PrefixedKeys.getString("loading"));
 	}
 
 	@SuppressWarnings("boxing")

@@ -32,7 +32,7 @@ public class MenuActivityTest {
 			super.onResume();
 			play = buttonPanel.addButton();
 			buttonPanel.addToggleButton();
-			buttonPanel.addTextItem("Volume");
+			buttonPanel.addSeekBar("Volume");
 			vibrate = buttonPanel.addCheckBox();
 		}
 	}

@@ -99,6 +99,6 @@ public class AppsDialogTest {
 		SrmiServer.stop();
 		openMoreApps();
 		AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(PrefixedKeys.loadBundle("error.connection.server"), shadowOf(error).getMessage().toString());
+		assertEquals(PrefixedKeys.getString("error.connection.server"), shadowOf(error).getMessage().toString());
 	}
 }

@@ -65,8 +65,8 @@ public class DorlaviaRegisterActivityTest {
 	private View register(String mail) throws InterruptedException {
 		View root = activity.getWindow().getDecorView();
 		((EditText) find(root, EditText.class, null)).setText(mail);
-		find(root, Button.class, PrefixedKeys.loadBundle("dorlavia.register")).performClick();
-		View error = find(root, TextView.class, PrefixedKeys.loadBundle("dorlavia.register.mail.error"));
+		find(root, Button.class, PrefixedKeys.getString("dorlavia.register")).performClick();
+		View error = find(root, TextView.class, PrefixedKeys.getString("dorlavia.register.mail.error"));
 		for (int i = 0; i < 1000 && !activity.isFinishing() && error.getVisibility() != View.VISIBLE; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -79,7 +79,7 @@ public class DorlaviaRegisterActivityTest {
 		int before = SrmiServer.getRegistered().size();
 		register("someone@mail-example.com");
 		assertTrue(activity.isFinishing());
-		assertEquals(PrefixedKeys.loadBundle("dorlavia.register.ok"), ShadowToast.getTextOfLatestToast());
+		assertEquals(PrefixedKeys.getString("dorlavia.register.ok"), ShadowToast.getTextOfLatestToast());
 		Map sent = (Map) SrmiServer.getRegistered().get(before);
 		assertEquals("someone@mail-example.com", sent.get(RegisterKeys.mail));
 		assertEquals(activity.getPackageName(), sent.get(RegisterKeys.app));
@@ -96,6 +96,6 @@ public class DorlaviaRegisterActivityTest {
 		register("someone@example.com");
 		assertFalse(activity.isFinishing());
 		AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(PrefixedKeys.loadBundle("error.connection.server"), shadowOf(error).getMessage().toString());
+		assertEquals(PrefixedKeys.getString("error.connection.server"), shadowOf(error).getMessage().toString());
 	}
 }
