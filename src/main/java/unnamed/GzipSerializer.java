@@ -19,11 +19,11 @@ public final class GzipSerializer implements Serializer {
 	}
 
 	@Override
-	public final Object readObject2(InputStream inputStream) throws IOException, ClassNotFoundException {
+	public final Object readObject(InputStream inputStream) throws IOException, ClassNotFoundException {
 		
 		InputStream zippedInputStream = new GZIPInputStream(inputStream);
 		try {
-			return delegate.readObject2(zippedInputStream);
+			return delegate.readObject(zippedInputStream);
 		} finally {
 			// Closing the gzip stream, even when reading fails, also closes the caller's inputStream.
 			zippedInputStream.close();
@@ -31,11 +31,11 @@ public final class GzipSerializer implements Serializer {
 	}
 
 	@Override
-	public final void writeObject2(Object object, OutputStream outputStream) throws IOException {
-		OutputStream zippedOuputStream = new GZIPOutputStream(outputStream);
-		delegate.writeObject2(object, zippedOuputStream);
+	public final void writeObject(Object object, OutputStream outputStream) throws IOException {
+		OutputStream zippedOutputStream = new GZIPOutputStream(outputStream);
+		delegate.writeObject(object, zippedOutputStream);
 		// Closing writes the gzip trailer and also closes the caller's outputStream.
-		zippedOuputStream.close();
+		zippedOutputStream.close();
 		
 	}
 

@@ -11,14 +11,14 @@ import java.io.OutputStream;
  */
 public final class ObjectSerializer implements Serializer {
 	@Override
-	public final Object readObject2(InputStream inputStream) throws IOException, ClassNotFoundException {
+	public final Object readObject(InputStream inputStream) throws IOException, ClassNotFoundException {
 		// Each call creates a new ObjectInputStream, which first reads a stream header. Each
 		// stream therefore holds one object.
 		return new ObjectInputStream(inputStream).readObject();
 	}
 
 	@Override
-	public final void writeObject2(Object object, OutputStream outputStream) throws IOException {
+	public final void writeObject(Object object, OutputStream outputStream) throws IOException {
 		new ObjectOutputStream(outputStream).writeObject(object);
 	}
 }

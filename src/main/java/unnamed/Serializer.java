@@ -5,11 +5,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Writes or reads one object graph per stream. readObject2 must understand exactly what
- * writeObject2 produced.
+ * Writes or reads one object graph per stream. readObject must understand exactly what
+ * writeObject produced.
  */
 public interface Serializer {
-    public void writeObject2(Object object, OutputStream outputStream) throws IOException;
+    public void writeObject(Object object, OutputStream outputStream) throws IOException;
 
-    public Object readObject2(InputStream inputStream) throws IOException, ClassNotFoundException;
+    public Object readObject(InputStream inputStream) throws IOException, ClassNotFoundException;
 }

@@ -132,7 +132,7 @@ public final class SrmiServer {
 		byte[] bytes;
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			serializer.writeObject2(answer(serializer.readObject2(exchange.getRequestBody())), out);
+			serializer.writeObject(answer(serializer.readObject(exchange.getRequestBody())), out);
 			bytes = out.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -218,7 +218,7 @@ public final class SrmiServer {
 					apps.add(readApp(line.split("\\s*\\|\\s*")));
 				} else {
 					String[] pair = line.split("\\s*=\\s*", 2);
-					Object value = pair[1].equals("true") || pair[1].equals("false") ? (Object) Boolean.valueOf(pair[1]) : pair[1];
+					Object value = pair[1].equals("true") || pair[1].equals("false") ? Boolean.valueOf(pair[1]) : pair[1];
 					infos.put(pair[0], value);
 				}
 			}

@@ -26,7 +26,7 @@ public abstract class AbstractSrmiClient implements SrmiInvoker {
 		return result;
 	}
 	
-	protected abstract SrmiResult send(SrmiObject zObject);
+	protected abstract SrmiResult send(SrmiObject request);
 
 	public void setCredentials(Credentials credentials) {
 		this.credentials = credentials;

@@ -11,6 +11,7 @@ import lombok.SneakyThrows;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
@@ -38,7 +39,7 @@ public final class HttpSrmiClient extends AbstractSrmiClient {
 	protected final Serializer serializer;
 	protected final Logger logger = Logger.getLogger(SrmiInvoker.class.getName());
 
-	protected BasicCredentials credentials2;
+	protected BasicCredentials basicCredentials;
 
 	public HttpSrmiClient(URI target) {
 		int port = target.getPort();
@@ -85,8 +86,8 @@ public final class HttpSrmiClient extends AbstractSrmiClient {
 	}
 
 	private void addAuthHeader(HttpEntityEnclosingRequestBase request) {
-		if (credentials2 != null)
-			request.addHeader("Authorization", credentials2.buildAuthHeader());
+		if (basicCredentials != null)
+			request.addHeader("Authorization", basicCredentials.buildAuthHeader());
 	}
 
 	private SchemeRegistry createSchemeRegistry(int port) {
@@ -128,7 +129,7 @@ public final class HttpSrmiClient extends AbstractSrmiClient {
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-		serializer.writeObject2(request, bos);
+		serializer.writeObject(request, bos);
 
 		byte[] bytes = bos.toByteArray();
 		bos.close();
@@ -140,14 +141,14 @@ public final class HttpSrmiClient extends AbstractSrmiClient {
 		HttpEntity he = response.getEntity();
 
 		try {
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				int httpErrorCode = response.getStatusLine().getStatusCode();
 				String httpErrorDescription = new String(response
 						.getStatusLine().getReasonPhrase().getBytes(), "UTF-8");
 				throw new IOException("HTTP error code = " + httpErrorCode + " "
 						+ httpErrorDescription);
 			}
-			Object result = serializer.readObject2(he
+			Object result = serializer.readObject(he
 					.getContent());
 			if (result != null && result instanceof Throwable) {
 				throw (Throwable) result;
@@ -162,9 +163,9 @@ public final class HttpSrmiClient extends AbstractSrmiClient {
 	@Override
 	public final void setCredentials(Credentials credentials) {
 		if (credentials instanceof BasicCredentials) {
-			this.credentials2 = (BasicCredentials) credentials;
+			this.basicCredentials = (BasicCredentials) credentials;
 		} else {
-			this.credentials2 = null;
+			this.basicCredentials = null;
 			super.setCredentials(credentials);
 		}
 	}

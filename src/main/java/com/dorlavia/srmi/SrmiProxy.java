@@ -23,7 +23,7 @@ class SrmiProxy implements Serializable, InvocationHandler {
 
 	@Override
 	@SneakyThrows
-	public Object invoke(Object zObject, Method method, Object[] args) {
+	public Object invoke(Object proxy, Method method, Object[] args) {
 		try {
 			return invoker.call(serviceName, MethodSignature.buildSignature(method.getName(), method.getParameterTypes()), args);
 		}

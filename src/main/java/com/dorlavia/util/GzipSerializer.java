@@ -13,14 +13,13 @@ public final class GzipSerializer {
 	public static Object deserialize(InputStream is) throws IOException, ClassNotFoundException {
 		GZIPInputStream gis = new GZIPInputStream(is);
 		ObjectInputStream ois = new ObjectInputStream(gis);
-		Object object = ois.readObject();
-		return object;
+		return ois.readObject();
 	}
 
 	public static void serialize(Object object, OutputStream os) throws IOException {
-		GZIPOutputStream git = new GZIPOutputStream(os);
-		ObjectOutputStream oot = new ObjectOutputStream(git);
-		oot.writeObject(object);
-		git.finish();
+		GZIPOutputStream gos = new GZIPOutputStream(os);
+		ObjectOutputStream oos = new ObjectOutputStream(gos);
+		oos.writeObject(object);
+		gos.finish();
 	}
 }

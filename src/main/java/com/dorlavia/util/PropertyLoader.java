@@ -57,8 +57,7 @@ public class PropertyLoader {
 	}
 
 	public final boolean getBoolean(String propertyKey) {
-		final boolean result = Boolean.valueOf(getString(propertyKey));
-		return result;
+		return Boolean.valueOf(getString(propertyKey));
 	}
 
 	public final int[] getColor(String key) {
