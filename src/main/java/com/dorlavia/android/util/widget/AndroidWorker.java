@@ -27,8 +27,7 @@ public abstract class AndroidWorker {
         @Override
         public final Thread newThread(Runnable runnable) {
             // Names run "AndroidWorker #1", "#2", and so on, because the counter starts at 1.
-            Thread thread = new Thread(runnable, "AndroidWorker #" + threadCount.getAndIncrement());
-            return thread;
+            return new Thread(runnable, "AndroidWorker #" + threadCount.getAndIncrement());
         }
     };
     /**

@@ -3,7 +3,6 @@ package com.dorlavia.android.util.widget.list;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.widget.ArrayAdapter;
 
 import com.dorlavia.android.util.widget.AndroidWorker;
@@ -99,8 +98,7 @@ public abstract class PListAdapter extends ArrayAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View positionView = getPositionView(position, convertView);
-		return positionView;
+		return getPositionView(position, convertView);
 	}
 
 	/**
@@ -157,8 +155,7 @@ public abstract class PListAdapter extends ArrayAdapter {
 
 	private View createLoadingView() {
 		LoadingIndicatorView loadingIndicatorView = new LoadingIndicatorView(getContext());
-		Animation animation = AnimationUtil.createLoadingAnimation();
-		loadingIndicatorView.startAnimation(animation);
+		loadingIndicatorView.startAnimation(AnimationUtil.createLoadingAnimation());
 		return loadingIndicatorView;
 	}
 
@@ -175,9 +172,8 @@ public abstract class PListAdapter extends ArrayAdapter {
 			reLoad = false;
 		}
 
-		private List finish() {
-			List items = loadItems();
-			return items;
+		private List loadInBackground() {
+			return loadItems();
 		}
 
 		@Override
@@ -261,7 +257,7 @@ public abstract class PListAdapter extends ArrayAdapter {
 
 		@Override
 		protected final Object doInBackground() {
-			return finish();
+			return loadInBackground();
 		}
 
 	}

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
  */
 public abstract class AbstractDialogPreferenceInt extends AbstractDialogPreference {
 
-	protected int key;
+	protected int defaultPersistedValue;
 
 	protected int savedValue;
 
@@ -45,8 +45,7 @@ public abstract class AbstractDialogPreferenceInt extends AbstractDialogPreferen
 
 	@Override
 	protected final Parcelable unwrapSavedState(Parcelable savedState) {
-		SavedStateInt savedStateInt;
-		savedStateInt = (SavedStateInt)savedState;
+		SavedStateInt savedStateInt = (SavedStateInt)savedState;
 		setCurrentValue(savedStateInt.value);
 		return savedStateInt.getSuperState();
 	}
@@ -67,7 +66,7 @@ public abstract class AbstractDialogPreferenceInt extends AbstractDialogPreferen
 	@Override
 	protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
 		// When not restoring, defaultValue must be an Integer; null fails on unboxing.
-		savedValue = restoreValue ? getPersistedInt(key) : (Integer)defaultValue;
+		savedValue = restoreValue ? getPersistedInt(defaultPersistedValue) : (Integer)defaultValue;
 		setCurrentValue(savedValue);
 	}
 

@@ -21,7 +21,7 @@ public class ColorPickerPreference extends AbstractDialogPreferenceInt {
 
 	private boolean hideButtons;
 
-	private boolean alphaEnabled;
+	private boolean showSwatch;
 
 	public ColorPickerPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -32,7 +32,7 @@ public class ColorPickerPreference extends AbstractDialogPreferenceInt {
 		// The picker receives both the persisted colour and the colour being edited.
 		colorPickerView = new ColorPickerView(getContext(), pickerListener, savedValue, currentValue);
 		colorPickerView.setSelectable();
-		colorPickerView.setShowSwatch(alphaEnabled);
+		colorPickerView.setShowSwatch(showSwatch);
 		return colorPickerView;
 	}
 
