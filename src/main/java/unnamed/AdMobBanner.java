@@ -24,31 +24,31 @@ public class AdMobBanner implements AdBanner {
         // it.
         this.callback = callback;
 
-        adView = new AdView(activity, AdSize.a, PropertyLoader.getInstance().getString("google.ads.id"));
-        adView.a(new AdListener() {
+        adView = new AdView(activity, AdSize.BANNER, PropertyLoader.getInstance().getString("google.ads.id"));
+        adView.setAdListener(new AdListener() {
 
             @Override
-            public final void a() {
+            public final void onReceiveAd() {
                 callback.onAdLoaded();
             }
 
             @Override
-            public final void a(AdRequest.ErrorCode errorCode) {
+            public final void onFailedToReceiveAd(AdRequest.ErrorCode errorCode) {
                 notifyFailed();
             }
 
             @Override
-            public final void b() {
+            public final void onPresentScreen() {
 
             }
 
             @Override
-            public final void c() {
+            public final void onLeaveApplication() {
 
             }
 
             @Override
-            public final void d() {
+            public final void onDismissScreen() {
                 callback.onAdDismissed();
             }
         });
@@ -78,7 +78,7 @@ public class AdMobBanner implements AdBanner {
     public final void destroy() {
         // Failures here are only logged, so the view is still recycled afterwards.
         try {
-            adView.a();
+            adView.destroy();
         } catch (Throwable e) {
             LogUtils.logDebug(TAG, e);
         }
@@ -98,13 +98,13 @@ public class AdMobBanner implements AdBanner {
         // first.
         if (propertyLoader.getBoolean("debug")) {
             for (String deviceId : propertyLoader.getStringArray("google.ads.testdevices")) {
-                adRequest.a(deviceId.trim());
+                adRequest.addTestDevice(deviceId.trim());
             }
         }
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
     public final boolean isReady() {
-        return adView.b();
+        return adView.isReady();
     }
 
     public final View getBannerView() {

@@ -20,43 +20,43 @@ public final class AdMobFullscreen implements FullscreenAd {
     public AdMobFullscreen(Activity activity, final AdCallback callback) {
         this.activity = activity;
         interstitialAd = new InterstitialAd(activity, PropertyLoader.getInstance().getString("google.ads.id"), true);
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public final void a() {
-                interstitialAd.a();
+            public final void onReceiveAd() {
+                interstitialAd.show();
                 // Tracking happens only when the activity is a PActivity with a non-null tracker.
                 if(activity instanceof PActivity){
                     if(((PActivity) activity).getTracker() != null){
-                        ((PActivity)activity).getTracker().a("Admob Fullscreen Ad");
+                        ((PActivity)activity).getTracker().trackPageView("Admob Fullscreen Ad");
                     }
                 }
                 callback.onAdLoaded();
             }
 
             @Override
-            public final void a(AdRequest.ErrorCode e) {
+            public final void onFailedToReceiveAd(AdRequest.ErrorCode e) {
                 // A failed load is tracked under the same condition before the callback is told.
                 if(activity instanceof PActivity){
                     if(((PActivity) activity).getTracker() != null){
-                        ((PActivity)activity).getTracker().a("No ad fullscreen Start Other Apps");
+                        ((PActivity)activity).getTracker().trackPageView("No ad fullscreen Start Other Apps");
                     }
                 }
                 callback.onAdFailed();
             }
 
             @Override
-            public final void b() {
+            public final void onPresentScreen() {
 
             }
 
             @Override
-            public final void c() {
+            public final void onLeaveApplication() {
 
             }
 
             @Override
-            public final void d() {
+            public final void onDismissScreen() {
             }
         });
     }
@@ -81,7 +81,6 @@ public final class AdMobFullscreen implements FullscreenAd {
      * Each call sends a fresh request and adds no test devices.
      */
     public final void loadAd() {
-        final AdRequest adRequest = new AdRequest();
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(new AdRequest());
     }
 }

@@ -177,7 +177,7 @@ public class AdManagerTest {
 		Field listener = InterstitialAd.class.getDeclaredField("listener");
 		interstitial.setAccessible(true);
 		listener.setAccessible(true);
-		((AdListener) listener.get(interstitial.get(ad))).a();
+		((AdListener) listener.get(interstitial.get(ad))).onReceiveAd();
 		assertEquals(1, loaded[0]);
 	}
 }

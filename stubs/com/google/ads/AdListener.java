@@ -1,18 +1,17 @@
-// Stand-in for the Google AdMob SDK's com.google.ads.AdListener (obfuscated names as the callers use them).
+// Stand-in for the Google AdMob SDK's com.google.ads.AdListener.
 package com.google.ads;
 
 /**
- * Ad events: a() received, a(ErrorCode) failed to receive, b() presented, c() left application,
- * d() dismissed.
+ * Ad events.
  */
 public interface AdListener {
-	void a();
+	void onReceiveAd();
 
-	void a(AdRequest.ErrorCode errorCode);
+	void onFailedToReceiveAd(AdRequest.ErrorCode errorCode);
 
-	void b();
+	void onPresentScreen();
 
-	void c();
+	void onLeaveApplication();
 
-	void d();
+	void onDismissScreen();
 }

@@ -1,8 +1,8 @@
-// Stand-in for the Google AdMob SDK's com.google.ads.AdRequest (obfuscated names as the callers use them).
+// Stand-in for the Google AdMob SDK's com.google.ads.AdRequest.
 package com.google.ads;
 
 /**
- * An ad request: a(String) adds a test device.
+ * An ad request.
  */
 public class AdRequest {
 
@@ -13,6 +13,6 @@ public class AdRequest {
 		NO_FILL
 	}
 
-	public void a(String testDevice) {
+	public void addTestDevice(String testDevice) {
 	}
 }

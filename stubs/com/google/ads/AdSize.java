@@ -1,11 +1,11 @@
-// Stand-in for the Google AdMob SDK's com.google.ads.AdSize (obfuscated names as the callers use them).
+// Stand-in for the Google AdMob SDK's com.google.ads.AdSize.
 package com.google.ads;
 
 /**
- * Banner sizes: a is the 320x50 banner.
+ * Banner sizes: BANNER is the 320x50 banner.
  */
 public final class AdSize {
-	public static final AdSize a = new AdSize();
+	public static final AdSize BANNER = new AdSize();
 
 	private AdSize() {
 	}

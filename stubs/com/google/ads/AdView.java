@@ -1,4 +1,4 @@
-// Stand-in for the Google AdMob SDK's com.google.ads.AdView (obfuscated names as the callers use them).
+// Stand-in for the Google AdMob SDK's com.google.ads.AdView.
 // It never has an ad: every load reports a failure to the listener.
 package com.google.ads;
 
@@ -8,8 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 /**
- * An empty banner view. a(AdListener) sets the listener, a(AdRequest) loads, a() destroys,
- * b() tells whether an ad is ready.
+ * An empty banner view.
  */
 public class AdView extends View {
 	private AdListener listener;
@@ -18,29 +17,29 @@ public class AdView extends View {
 		super(activity);
 	}
 
-	public void a(AdListener listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
 	/**
 	 * The failure is posted on the main looper, so it arrives after the caller's own code has run.
 	 */
-	public void a(AdRequest adRequest) {
+	public void loadAd(AdRequest adRequest) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.a(AdRequest.ErrorCode.NO_FILL);
+					listener.onFailedToReceiveAd(AdRequest.ErrorCode.NO_FILL);
 				}
 			}
 		});
 	}
 
-	public void a() {
+	public void destroy() {
 		listener = null;
 	}
 
-	public boolean b() {
+	public boolean isReady() {
 		return false;
 	}
 }

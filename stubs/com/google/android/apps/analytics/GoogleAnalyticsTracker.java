@@ -1,13 +1,12 @@
-// Stand-in for the Google Analytics SDK's com.google.android.apps.analytics.GoogleAnalyticsTracker
-// (obfuscated names as the callers use them). It sends nothing: it logs what it is given.
+// Stand-in for the Google Analytics SDK's com.google.android.apps.analytics.GoogleAnalyticsTracker.
+// It sends nothing: it logs what it is given.
 package com.google.android.apps.analytics;
 
 import android.content.Context;
 import android.util.Log;
 
 /**
- * The shared tracker. a(String) tracks a page view as trackPageView does, b() dispatches,
- * d() stops.
+ * The shared tracker.
  */
 public class GoogleAnalyticsTracker {
 	private static final String TAG = "GoogleAnalyticsTracker";
@@ -29,15 +28,11 @@ public class GoogleAnalyticsTracker {
 		Log.i(TAG, "event " + event);
 	}
 
-	public void a(String page) {
-		trackPageView(page);
-	}
-
-	public void b() {
+	public void dispatch() {
 		Log.i(TAG, "dispatch");
 	}
 
-	public void d() {
+	public void stop() {
 		Log.i(TAG, "stop");
 	}
 

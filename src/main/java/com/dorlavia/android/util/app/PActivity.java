@@ -102,8 +102,8 @@ public class PActivity extends Activity {
 	protected void onDestroy() {
 		// Tracker and ads are released before super.onDestroy.
 		if (tracker != null) {
-			tracker.b();
-			tracker.d();
+			tracker.dispatch();
+			tracker.stop();
 		}
 		if (adManager != null) {
 			adManager.onDestroy();
