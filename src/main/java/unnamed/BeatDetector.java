@@ -44,12 +44,12 @@ public class BeatDetector implements AudioSink {
 		float scale = 0.50f + 1.50f * clamped;
 		float ratGap = 0.40f;
 		float offset = -0.20f;
-		float rad = ratGap * clamped + offset;
+		float ratioShift = ratGap * clamped + offset;
 		halfWindow = (int) (4f * scale);
 		window = (int) (8f * scale);
 		minHold = (int) (6f * scale);
-		lowRatio = 0.7f + rad;
-		highRatio = 1.3f - rad;
+		lowRatio = 0.7f + ratioShift;
+		highRatio = 1.3f - ratioShift;
 	}
 
 	// Copies the buffer into the PCM samples and reports whether its average amplitude is low.
@@ -71,31 +71,31 @@ public class BeatDetector implements AudioSink {
 		return (avg < 30);
 	}
 
-	private boolean isBassPeak() {
+	private boolean isWhistlePeak() {
 		int peak = peakBins[1];
 		// Limiting the peak to bins 13–43 keeps indexes in range. Even at halfWindow 8 and window
 		// 16, indexes span 5 to 60 of 64.
 		if (peak > 12 && peak < 44) {
-			int border = 0;
+			int risingSteps = 0;
 			// Requires halfWindow non-decreasing steps up to the peak, then window non-increasing
 			// steps after it.
 			for (int i = peak - halfWindow; i <= peak; i++) {
 				if (magnitudes[i] > magnitudes[i + 1]) {
 					break;
 				} else {
-					border++;
+					risingSteps++;
 				}
 			}
-			if (border >= halfWindow) {
-				int border2 = 0;
+			if (risingSteps >= halfWindow) {
+				int fallingSteps = 0;
 				for (int i = peak; i <= peak + window; i++) {
 					if (magnitudes[i] < magnitudes[i + 1]) {
 						break;
 					} else {
-						border2++;
+						fallingSteps++;
 					}
 				}
-				return border2 >= window;
+				return fallingSteps >= window;
 			}
 		}
 		return false;
@@ -118,8 +118,7 @@ public class BeatDetector implements AudioSink {
 			if (magnitudes.length > 0 && avgPower > -40.0) {
 				// isStablePeak runs first and updates its counters every frame. Short-circuiting
 				// skips the later checks when it fails.
-				boolean beat = isStablePeak() && isBassPeak() && isSpectrumFlat() && isBassPeak();
-				return beat;
+				return isStablePeak() && isWhistlePeak() && isSpectrumFlat() && isWhistlePeak();
 			} else {
 				// Quiet frames break the run of stable peaks.
 				stableCount = 0;
@@ -172,7 +171,7 @@ public class BeatDetector implements AudioSink {
 		BeatDetector.enabled = enabled;
 	}
 
-	public void onWhistleDetected(boolean wave) {
+	public void onWhistleDetected(boolean detected) {
 		// Receives each frame's result; subclasses act on a whistle.
 	}
 

@@ -28,8 +28,8 @@ public class BeatDetectorTest {
 		final int[] count = new int[1];
 		BeatDetector detector = new BeatDetector() {
 			@Override
-			public void onWhistleDetected(boolean wave) {
-				count[0] += wave ? 1 : 0;
+			public void onWhistleDetected(boolean detected) {
+				count[0] += detected ? 1 : 0;
 			}
 		};
 		for (int offset = 0; offset + 256 <= audio.length; offset += 256) {

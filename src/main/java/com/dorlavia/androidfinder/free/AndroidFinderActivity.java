@@ -1,6 +1,7 @@
 package com.dorlavia.androidfinder.free;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -35,7 +36,7 @@ public class AndroidFinderActivity extends com.dorlavia.androidfinder.AndroidFin
 		infosAppsManager.getApps(context, false, true);
 		// Below API 11 there is no action bar, so the other-apps entry is added to the layout as a
 		// button instead.
-		if (BuildInfo.sdkVersion < 11) {
+		if (BuildInfo.sdkVersion < Build.VERSION_CODES.HONEYCOMB) {
 			addOtherAppsButton();
 		}
 	}

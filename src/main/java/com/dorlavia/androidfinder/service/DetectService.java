@@ -27,7 +27,7 @@ public class DetectService extends Service {
 
 	private BeatDetector listener;
 
-	private AudioRecorder detector;
+	private AudioRecorder recorder;
 
 	private final IBinder binder = new DetectBinder();
 
@@ -42,27 +42,26 @@ public class DetectService extends Service {
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		listener = new BeatDetector() {
 			@Override
-			public final void onWhistleDetected(boolean wave) {
-				if (wave) {
+			public final void onWhistleDetected(boolean detected) {
+				if (detected) {
 					Log.i(TAG, "whistle detected");
 					Log.i(TAG, "stop record");
-					detector.stopRecording();
-					detector.release();
+					recorder.stopRecording();
+					recorder.release();
 					AndroidFinderApplication.get(DetectService.this).stopWakeUp();
 					Log.i(TAG, "start MediaPlayerService");
-					Intent intent = new Intent(DetectService.this, MediaPlayerService.class);
-					DetectService.this.startService(intent);
+					DetectService.this.startService(new Intent(DetectService.this, MediaPlayerService.class));
 					Log.i(TAG, "start WakeUpActivity");
-					Intent intent2 = new Intent(DetectService.this, AndroidFinderApplication.classForName(DetectService.this, WakeUpActivity.class.getSimpleName()));
+					Intent wakeUpIntent = new Intent(DetectService.this, AndroidFinderApplication.classForName(DetectService.this, WakeUpActivity.class.getSimpleName()));
 					// NEW_TASK is required to start an activity from a service. REORDER_TO_FRONT
 					// brings an existing instance forward instead of adding another.
-					intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-					DetectService.this.startActivity(intent2);
+					wakeUpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+					DetectService.this.startActivity(wakeUpIntent);
 				}
 			}
 		};
 		// The recorder reports to the listener built above, so the listener must exist first.
-		detector = new AudioRecorder(listener);
+		recorder = new AudioRecorder(listener);
 		Log.i(TAG, "ON_CREATE");
 	}
 
@@ -70,8 +69,8 @@ public class DetectService extends Service {
 	public void onDestroy() {
 		Log.i(TAG, "ON_DESTROY");
 		Log.i(TAG, "stop record");
-		detector.stopRecording();
-		detector.release();
+		recorder.stopRecording();
+		recorder.release();
 		super.onDestroy();
 	}
 
@@ -82,7 +81,7 @@ public class DetectService extends Service {
 		// The listening preference is reread on each start, so a change applies the next time
 		// detection starts.
 		BeatDetector.setEnabled(Preferences.isListeningEnabled(preferences));
-		detector.startRecording();
+		recorder.startRecording();
 		super.onStart(intent, startId);
 	}
 

@@ -87,36 +87,36 @@ public class MediaPlayerService extends Service {
 		// Sound plays when the preference is on, or when the ringer is in normal mode even with
 		// the preference off.
 		if (Preferences.isPlaySoundEnabled(preferences) || ringerMode == AudioManager.RINGER_MODE_NORMAL) {
-			String defaultPath = Preferences.getRingtone(preferences);
+			String soundPath = Preferences.getRingtone(preferences);
 			// With no chosen ringtone, the system default ringtone is used. A null or empty result
 			// plays nothing.
-			if (defaultPath == null) {
+			if (soundPath == null) {
 				Uri defaultRingtone = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE);
 				if (defaultRingtone != null) {
-					defaultPath = defaultRingtone.toString();
+					soundPath = defaultRingtone.toString();
 				}
 			}
 
-			if (defaultPath != null && defaultPath.length() > 0) {
+			if (soundPath != null && soundPath.length() > 0) {
 				player = new MediaPlayerPool(this);
 				// If the chosen path gives no player, the default ringtone is tried instead.
-				// defaultPath is switched so volume and play use it.
-				if (player.getPlayer(defaultPath) == null) {
+				// soundPath is switched so volume and play use it.
+				if (player.getPlayer(soundPath) == null) {
 					Uri defaultRingtone = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE);
 					if (defaultRingtone != null) {
-						defaultPath = defaultRingtone.toString();
+						soundPath = defaultRingtone.toString();
 					}
-					player.getPlayer(defaultPath);
+					player.getPlayer(soundPath);
 				}
 
 				if (Preferences.isVolumeAdjustEnabled(preferences)) {
-					player.refreshVolume(defaultPath);
+					player.refreshVolume(soundPath);
 				}
 				// Vibration starts only inside this branch, so it needs a usable sound path too.
 				if (Preferences.isVibrateEnabled(preferences)) {
 					vibrateIfEnabled();
 				}
-				player.play(defaultPath);
+				player.play(soundPath);
 			}
 		}
 		super.onStart(intent, startId);
