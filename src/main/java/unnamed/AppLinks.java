@@ -148,7 +148,7 @@ public class AppLinks
     }
   }
 
-  public static String getDeviceId2(Context context)
+  public static String getDeviceId(Context context)
   {
 
     PackageManager pm = context.getPackageManager();
@@ -161,8 +161,8 @@ public class AppLinks
     if (res == PackageManager.PERMISSION_GRANTED)
     {
 
-      TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-      id = mTelephonyManager.getDeviceId();
+      TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+      id = telephonyManager.getDeviceId();
     }
 
     return id;

@@ -38,7 +38,7 @@ public class AppPromoBanner implements AdBanner {
     private final Activity activity;
     private final AdCallback callback;
 
-    private ImageTextItemView appList;
+    private ImageTextItemView appItem;
     private LinearLayout container;
 
     public AppPromoBanner(Activity activity, AdCallback callback) {
@@ -75,8 +75,8 @@ public class AppPromoBanner implements AdBanner {
                             if (app != null) {
                                 // The view hierarchy is built only on the first successful load.
                                 // Later loads rebind the same item in place.
-                                if (appList == null) {
-                                    appList = buildItem(app, appList);
+                                if (appItem == null) {
+                                    appItem = buildItem(app, appItem);
 
                                     FiveSectionLayout layout = new FiveSectionLayout(activity);
                                     // With onTop the divider goes above the item, otherwise below
@@ -86,13 +86,13 @@ public class AppPromoBanner implements AdBanner {
                                     } else {
                                         layout.setBottomView(createDivider());
                                     }
-                                    layout.setCenterView(appList);
+                                    layout.setCenterView(appItem);
 
                                     // Clearing first keeps exactly one layout in the container.
                                     container.removeAllViews();
                                     container.addView(layout);
                                 } else {
-                                    buildItem(app, appList);
+                                    buildItem(app, appItem);
                                 }
                                 if (callback != null) {
                                     callback.onAdLoaded();
@@ -169,8 +169,7 @@ public class AppPromoBanner implements AdBanner {
             }
 
             private List<App> loadApps() {
-                List<App> apps = InfosAppsManager.getApps(activity, false, true);
-                return apps;
+                return InfosAppsManager.getApps(activity, false, true);
             }
         };
         try {

@@ -65,7 +65,7 @@ public final class LevelDrawableCache
             // AnimatedImageView.
             for(int i = 0; i < 12; i++)
             {
-                Drawable drawable = resources.getDrawable(ResourceUtils.getDrawableId(context, (new StringBuilder()).append(baseName).append("_").append(i + 1).toString()));
+                Drawable drawable = resources.getDrawable(ResourceUtils.getDrawableId(context, baseName + "_" + (i + 1)));
                 result.addLevel(i, i, drawable);
             }
 

@@ -59,7 +59,7 @@ public final class MediaPlayerPool
 
         // Uses the stream's maximum index. The music stream is raised to that index when it is
         // lower.
-        float max = 1.0F * this.maxVolume;
+        float max = this.maxVolume;
 
         player.setVolume(max, max);
         if (max > this.audioManager.getStreamVolume(this.streamType))

@@ -52,7 +52,6 @@ public class ResourceUtils
   private static int lookupResId(Context context, String type, String key)
   {
 
-    int id = -1;
     String packageName = context.getPackageName();
 
     if (!packageName.endsWith(".free"))
@@ -61,9 +60,7 @@ public class ResourceUtils
       packageName = packageName + ".free";
     }
 
-    id = findResourceId(packageName, type, key);
-
-    return id;
+    return findResourceId(packageName, type, key);
   }
 
   /**
@@ -141,8 +138,6 @@ public class ResourceUtils
   private static SharedPreferences openPrefs(Context context, String preferences)
   {
 
-    Context appContext = context.getApplicationContext();
-
-    return appContext.getSharedPreferences(preferences, Context.MODE_PRIVATE);
+    return context.getApplicationContext().getSharedPreferences(preferences, Context.MODE_PRIVATE);
   }
 }

@@ -80,7 +80,7 @@ public class RingtoneButton {
 		Uri result = null;
 		if (resultCode == Activity.RESULT_OK) {
 
-			selectedUri = (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+			selectedUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 			showRingtoneTitle(selectedUri);
 			if (selectedUri != null) {
 				result = selectedUri;

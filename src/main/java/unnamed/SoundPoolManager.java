@@ -31,7 +31,7 @@ public final class SoundPoolManager
         loadedCount = 0;
         lock = new Object();
         this.context = context;
-        audioManager = (AudioManager)context.getSystemService("audio");
+        audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         initPool();
     }
 
@@ -42,8 +42,8 @@ public final class SoundPoolManager
             Log.d("SoundPoolSoundManager", "Initializing new SoundPool");
             // Any previous pool is released before a new one replaces it.
             releasePool();
-            // Up to 3 simultaneous streams on stream type 3, AudioManager.STREAM_MUSIC.
-            soundPool = new SoundPool(3, 3, 0);
+            // Up to 3 simultaneous streams on the music stream.
+            soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
             soundIds = new HashMap();
             loadedCount = 0;
         }
@@ -72,12 +72,12 @@ public final class SoundPoolManager
     private synchronized int playSoundNow(Object key)
     {
         if(audioManager == null)
-            audioManager = (AudioManager)context.getSystemService("audio");
+            audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         if(audioManager == null)
             throw new NullPointerException("AudioManager is null");
         if(soundPool != null && enabled)
         {
-            Log.d("SoundPoolSoundManager", (new StringBuilder()).append("Playing Sound ").append(key).toString());
+            Log.d("SoundPoolSoundManager", "Playing Sound " + key);
             Integer id = (Integer)soundIds.get(key);
             // Full volume both sides, priority 1, no repeat, normal rate.
             if(id != null)

@@ -22,8 +22,7 @@ public final class ViewCleaner {
 			if (view != null) {
 				clearListeners(view);
 				if (view instanceof ViewGroup) {
-					ViewGroup viewGroup = (ViewGroup) view;
-					recycleChildren(viewGroup);
+					recycleChildren((ViewGroup) view);
 				}
 			}
 			System.gc();

@@ -233,7 +233,7 @@ public class InfosAppsManager {
 				map.put(InfosDef.LOCALE.toString(), Locale.getDefault());
 				map.put(InfosDef.CURRENT_APP.toString(), context.getPackageName());
 				map.put(InfosDef.ANDROID_VERSION.toString(), Integer.parseInt(android.os.Build.VERSION.SDK));
-				map.put(InfosDef.ID.toString(), AppLinks.getDeviceId2(context));
+				map.put(InfosDef.ID.toString(), AppLinks.getDeviceId(context));
 				map.put(InfosDef.MARKET.toString(), AppLinks.getMarket());
 				map.put(InfosDef.UPDATE_TIME.toString(), getLongInfo(InfosDef.UPDATE_TIME));
 
