@@ -3,20 +3,20 @@ package com.dorlavia.srmi;
 final class MethodSignature {
 
 	public static String buildSignature(String methodName, Class[] parameterTypes) {
-		StringBuilder mName = new StringBuilder(methodName);
-		mName.append(SrmiConstants.separator);
+		StringBuilder signature = new StringBuilder(methodName);
+		signature.append(SrmiConstants.separator);
 		int len=parameterTypes.length;
 		for (int i=0; i<len; i++) {
 			Class cl = parameterTypes[i];
 			if (cl==null) {
 				return null;
 			} else {
-				mName.append(cl.getName());
+				signature.append(cl.getName());
 				if (i<len-1) {
-					mName.append(",");
+					signature.append(",");
 				}
 			}
 		}
-		return mName.toString();
+		return signature.toString();
 	}
 }
