@@ -59,13 +59,10 @@ public class BeatDetector implements AudioSink {
 		// 256 bytes become 128 little-endian 16-bit samples. The buffer must hold at least 256
 		// bytes.
 		for (int i = 0, j = 0; i < 256; i += 2, j += 1) {
-			byte lsb = buffer[i];
-			byte msb = buffer[i + 1];
-
-			short value = (short) ((lsb & 0xff) | (msb << 8));
+			short value = AudioUtils.readShortAt(buffer, i);
 			avg += Math.abs(value);
 
-			pcm[j] = AudioUtils.readShortAt(buffer, i);
+			pcm[j] = value;
 		}
 		avg /= 128f;
 		return (avg < 30);
